@@ -1,0 +1,91 @@
+package com.sysavex.crypto;
+
+import android.net.motp.j;
+
+import com.sysavex.security.crypto.BlockCipher;
+import com.sysavex.security.crypto.BufferedBlockCipher;
+import com.sysavex.security.crypto.engines.AesEngine;
+import com.sysavex.security.crypto.params.KeyParameter;
+import com.sysavex.security.crypto.params.ParametersWithIV;
+
+import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Buffered AES session keyed by a byte[] and a mode string (ECB or CBC).
+ */
+public final class AesCipherSession {
+    private static String ECB_MODE = "AES-ECB";
+    private static String CBC_MODE = "AES-CBC";
+
+    private AesEngine blockCipher = null;
+    private BufferedBlockCipher bufferedCipher = null;
+    private KeyParameter params = null;
+    private byte[] iv = null;
+    private int finalLength;
+
+    public AesCipherSession() {
+        blockCipher = new AesEngine();
+        blockCipher.reset();
+    }
+
+    private void setKey(Object key) {
+        params = new KeyParameter((byte[]) key);
+    }
+
+    private void selectMode(String modeId) throws NoSuchAlgorithmException {
+        BlockCipher cipher = this.blockCipher;
+        if (modeId.indexOf("CBC") >= 0) {
+            cipher = new j(this.blockCipher);
+        }
+        else if (modeId.indexOf("ECB") >= 0) {
+        }
+        else {
+            throw new NoSuchAlgorithmException();
+        }
+        this.bufferedCipher = new BufferedBlockCipher(cipher);
+    }
+
+    private byte[] encrypt(byte[] input) throws GeneralSecurityException {
+        if (this.iv != null) {
+            ParametersWithIV keyWithIv = new ParametersWithIV(this.params, this.iv);
+            this.bufferedCipher.init(true, keyWithIv);
+        }
+        else {
+            this.bufferedCipher.init(true, this.params);
+        }
+        byte[] output = new byte[this.bufferedCipher.getOutputSize(input.length)];
+        int main = this.bufferedCipher.processBytes(input, 0, input.length, output, 0);
+        try {
+            this.finalLength = this.bufferedCipher.doFinal(output, main);
+            return output;
+        }
+        catch (Exception ex) {
+            throw new GeneralSecurityException(ex);
+        }
+    }
+
+    private void setIv(Object iv) {
+        this.iv = (byte[]) iv;
+    }
+
+    private byte[] decrypt(byte[] input) throws GeneralSecurityException {
+        if (this.iv != null) {
+            ParametersWithIV keyWithIv = new ParametersWithIV(this.params, this.iv);
+            this.bufferedCipher.init(false, keyWithIv);
+        }
+        else {
+            this.bufferedCipher.init(false, this.params);
+        }
+        byte[] output = new byte[this.bufferedCipher.getOutputSize(input.length)];
+        int main = this.bufferedCipher.processBytes(input, 0, input.length, output, 0);
+        this.finalLength = main;
+        try {
+            this.finalLength += this.bufferedCipher.doFinal(output, main);
+            return output;
+        }
+        catch (Exception ex) {
+            throw new GeneralSecurityException(ex);
+        }
+    }
+}

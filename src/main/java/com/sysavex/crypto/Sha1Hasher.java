@@ -1,0 +1,24 @@
+package com.sysavex.crypto;
+
+import com.sysavex.security.crypto.digests.Sha1Digest;
+
+/**
+ * Incremental SHA-1 hashing (20-byte digest).
+ */
+public final class Sha1Hasher {
+    private Sha1Digest sha1 = new Sha1Digest();
+
+    private void updateByte(byte input) {
+        this.sha1.update(input);
+    }
+
+    private void updateBytes(byte[] input, int offset, int length) {
+        this.sha1.update(input, offset, length);
+    }
+
+    private byte[] digest() {
+        byte[] output = new byte[20];
+        this.sha1.doFinal(output, 0);
+        return output;
+    }
+}

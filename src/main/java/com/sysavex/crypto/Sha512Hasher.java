@@ -1,0 +1,24 @@
+package com.sysavex.crypto;
+
+import com.sysavex.security.crypto.digests.Sha512Digest;
+
+/**
+ * Incremental SHA-512 hashing (64-byte digest).
+ */
+public final class Sha512Hasher {
+    private Sha512Digest sha512 = new Sha512Digest();
+
+    public final void updateByte(byte input) {
+        this.sha512.update(input);
+    }
+
+    public final void updateBytes(byte[] input, int offset, int length) {
+        this.sha512.update(input, offset, length);
+    }
+
+    public final byte[] digest() {
+        byte[] output = new byte[64];
+        this.sha512.doFinal(output, 0);
+        return output;
+    }
+}

@@ -1,0 +1,3 @@
+package com.sysavex.motplib.protocol;
+
+public final class ProtocolConstants {}

@@ -1,0 +1,156 @@
+package com.sysavex.motplib.storage;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sysavex.crypto.KeyDeriver;
+import com.sysavex.crypto.Pkcs7Codec;
+import com.sysavex.lib.crypto.digest.DigestEngine;
+import com.sysavex.lib.crypto.mac.DigestCalculator;
+import com.sysavex.lib.util.encoding.ByteCodec;
+import com.sysavex.motplib.exception.OTPException;
+import com.sysavex.motplib.model.SessionInfo;
+import com.sysavex.motplib.protocol.OtpError;
+import com.sysavex.motplib.util.DecoderException;
+import com.sysavex.motplib.util.UrlCodec;
+
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+/**
+ * Stores session id, token name and counter as one encrypted line. generateOtp passes the
+ * account's encode() string as serial to both load and save.
+ */
+public final class KeyFileStore extends FileStore {
+    private String content;
+
+    public KeyFileStore(Context context) {
+        super(context);
+    }
+
+    private static byte[] deriveKey(String token, int index) {
+        KeyDeriver kd = new KeyDeriver();
+
+        byte[] token_bytes = token.getBytes();
+        byte[] iv = KeyDeriver.deriveIv(token_bytes);
+
+        kd.init(token_bytes, iv, 1, 16);
+        return kd.derive();
+    }
+
+    /**
+     * Unlike the account store, codec exceptions are not wrapped here, so saveKey passes them on
+     * as thrown.
+     */
+    private static byte[] crypt(byte[] input, byte[] key, boolean encrypt) {
+        Pkcs7Codec codec = new Pkcs7Codec();
+        return encrypt ? codec.encrypt(key, input) : codec.decrypt(key, input);
+    }
+
+    private static byte[] checksum(byte[] input) {
+        DigestCalculator calculator = new DigestCalculator(new DigestEngine());
+
+        byte[] output = new byte[calculator.getDigestSize()];
+        calculator.update(input, 0, input.length);
+        calculator.doFinal(output, 0);
+
+        return output;
+    }
+
+    private static String fileName() {
+        return "NAVEROTP_KFILE.MOB";
+    }
+
+    public final SessionInfo loadKey(String serial) throws IOException, DecoderException, OTPException {
+        openInput(fileName());
+
+        String readTxt = readLine2();
+
+        closeInput();
+
+        if ((readTxt == null) || (TextUtils.isEmpty(readTxt))) {
+            throw new OTPException(OtpError.BROKEN_FILE);
+        }
+
+        readTxt = readTxt.trim();
+
+        // File line: encoded ciphertext & encoded checksum of the ciphertext
+        StringTokenizer st = new StringTokenizer(readTxt, "&");
+
+        // These tokens are read outside the try below, so a line without '&' throws
+        // NoSuchElementException instead of BROKEN_FILE.
+        byte[] decoded_cipher = ByteCodec.transform(UrlCodec.decode((st.nextToken())));
+        byte[] decoded_checksum = ByteCodec.transform(UrlCodec.decode(st.nextToken()));
+        String checksum1 = new String(decoded_checksum);
+        String checksum2 = new String(checksum(decoded_cipher));
+
+        // A mismatch means the ciphertext no longer matches its stored digest, and nothing is
+        // decrypted.
+        if (!checksum1.equals(checksum2)) {
+            throw new OTPException(OtpError.BROKEN_FILE);
+        }
+
+        // Decryption errors, missing fields and a non-numeric counter all become BROKEN_FILE here.
+        try {
+            byte[] plain = crypt(decoded_cipher, deriveKey(serial, 1), false);
+
+            if ((plain == null) || (plain.length == 0)) {
+                throw new OTPException(OtpError.BROKEN_FILE);
+            }
+
+            String decoded_plain = new String(plain).trim();
+
+            StringTokenizer st2 = new StringTokenizer(decoded_plain, "&");
+
+            // Field order is session id, token name, counter and must match saveKey.
+            String decoded_sessionId = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
+            String decoded_tokenName = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
+            int decoded_timeout = Integer.parseInt(new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken()))));
+
+            SessionInfo si = new SessionInfo();
+
+            si.setSessionId(decoded_sessionId);
+            si.setTokenName(decoded_tokenName);
+            si.setTimeout(decoded_timeout);
+
+            return si;
+        } catch (Exception e) {
+            throw new OTPException(OtpError.BROKEN_FILE);
+        }
+    }
+
+    public final void saveKey(SessionInfo si, String serial) throws IOException {
+        byte[] encoded_sessionId = UrlCodec.encode(ByteCodec.transform(si.getSessionId().getBytes()));
+        byte[] encoded_tokenName = UrlCodec.encode(ByteCodec.transform(si.getTokenName().getBytes()));
+        // The counter is stored as decimal text and parsed back with Integer.parseInt.
+        byte[] encoded_timeout = UrlCodec.encode(ByteCodec.transform(Integer.toString(si.getTimeout()).getBytes()));
+
+        String plain = new String(encoded_sessionId) + "&" + new String(encoded_tokenName) + "&"
+                + new String(encoded_timeout);
+
+        byte[] key = deriveKey(serial, 1);
+
+        byte[] cipher = crypt(plain.getBytes(), key, true);
+        byte[] checksum = checksum(cipher);
+        byte[] encoded_cipher = UrlCodec.encode(ByteCodec.transform(cipher));
+        byte[] encoded_checksum = UrlCodec.encode(ByteCodec.transform(checksum));
+
+        String writeTxt = new String(encoded_cipher) + "&" + new String(encoded_checksum);
+
+        // The file is opened only after encryption succeeded, so a codec failure leaves the old
+        // file untouched.
+        openOutput(fileName());
+
+        write(writeTxt.getBytes());
+
+        closeOutput();
+    }
+
+    public final boolean hasKey() {
+        return fileExists(fileName());
+    }
+
+    public final boolean deleteKey() {
+        return this.context.deleteFile(fileName());
+    }
+}

@@ -1,0 +1,40 @@
+package com.sysavex.motplib.util;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+
+public final class QueryParser {
+	private HashMap<String, String> params = new HashMap<String, String>();
+
+	// Parses "key=value&key2=value2" into a table
+	static public Hashtable<String, String> parseQuery(String sUrl) {
+		String[] sTmp1 = sUrl.split("&");
+		Hashtable<String, String> hsQuery = new Hashtable<String, String>();
+		String[] sTmp2;
+		for (int i = 0; i < sTmp1.length; i++) {
+			// A limit of 2 splits at the first '=' only, so a value may itself contain '='.
+			sTmp2 = sTmp1[i].split("=", 2);
+			int k = 0;
+			for (String sItem : sTmp2) {
+				if (sItem != null && TextUtils.isEmpty(sItem) == false) {
+					// Non-empty pieces are trimmed and packed toward the front of the same array.
+					sTmp2[k++] = sItem.trim();
+				}
+			}
+			// If a key repeats, the value from its last occurrence wins.
+			hsQuery.put(sTmp2[0], sTmp2[1]);
+		}
+
+		return hsQuery;
+	}
+
+	private void putParam(String key, String value) {
+		this.params.put(key, value);
+	}
+
+	private void putBytesParam(String key, byte[] value) {
+		this.params.put(key, new String(value));
+	}
+}

@@ -1,0 +1,101 @@
+package kr.co.elvotra.neopleotp;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Shows the serial number in 4-4-4 groups, two guide texts and the app version.
+ */
+public class A00SerialNumberFragment extends Fragment {
+    private static final String LOG_TAG = "A00SerialNumberFragment";
+
+    private String serialNumber;
+    private TextView serialView;
+    private TextView serialGuide1;
+    private TextView serialGuide2;
+
+    /**
+     * The number is kept only in a field. It is not placed in the fragment's arguments Bundle.
+     */
+    public static A00SerialNumberFragment newInstance(String serialNumber) {
+
+        A00SerialNumberFragment fragment = new A00SerialNumberFragment();
+
+        fragment.serialNumber = serialNumber;
+
+        return fragment;
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View myInflatedView = inflater.inflate(R.layout.serialnumber, container, false);
+
+        // Both fonts are loaded from assets every time the view is created.
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/AvenirLTStd-Light.otf");
+        Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/YunGothic530.ttf");
+
+        serialView = (TextView) myInflatedView.findViewById(R.id.serialView);
+        serialView.setTypeface(tf, Typeface.NORMAL);
+        serialView.setText(getSerialNumberSubString(this.serialNumber));
+        serialView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 35);
+
+
+        serialGuide1 = (TextView) myInflatedView.findViewById(R.id.serialGuide1);
+        serialGuide1.setTypeface(tf2, Typeface.NORMAL);
+        // Text size is in dip. In setLineSpacing, the first value is an extra amount in pixels and
+        // the second is a multiplier.
+        serialGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
+        serialGuide1.setLineSpacing((float) 1.3, (float) 1.3);
+
+        serialGuide2 = (TextView) myInflatedView.findViewById(R.id.serialGuide2);
+        String str = getResources().getString(R.string.serial_text);
+        serialGuide2.setText(str);
+        serialGuide2.setTypeface(tf2, Typeface.NORMAL);
+        serialGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
+        serialGuide2.setLineSpacing((float) 1.3, (float) 1.3);
+
+        TextView appSerialNumber = (TextView) myInflatedView.findViewById(R.id.appSerialNumber);
+        appSerialNumber.setText("Ver " + getVersionName(this.getActivity()));
+        appSerialNumber.setTypeface(tf2, Typeface.NORMAL);
+        appSerialNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
+        appSerialNumber.setLineSpacing((float) 1.3, (float) 1.3);
+
+        return myInflatedView;
+
+    }
+
+    /**
+     * Returns "0" when the package lookup fails.
+     */
+    public static String getVersionName(Activity activity) {
+        PackageManager packageManager = activity.getPackageManager();
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
+            return packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "0";
+        }
+    }
+
+    private String getSerialNumberSubString(String str) {
+        String serialFormat = "일련번호 없음";
+        // Any value that is not exactly 12 characters, including null, shows the "no serial
+        // number" placeholder instead.
+        if(str == null || str.length() != 12) return serialFormat;
+
+        // For example, "123456789012" becomes "1234-5678-9012".
+        return str.substring(0,4) + "-" + str.substring(4,8) + "-" + str.substring(8,12);
+    }
+}
