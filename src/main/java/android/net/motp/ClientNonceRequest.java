@@ -1,7 +1,7 @@
 package android.net.motp;
 
 import com.sysavex.common.codec.binary.BinaryCodec;
-import com.sysavex.common.util.random.RandomBytes;
+import com.sysavex.common.crypto.random.RandomGenerator;
 import com.sysavex.crypto.EncryptedStream;
 import com.sysavex.crypto.Sha512Hasher;
 import com.sysavex.motplib.util.DecoderException;
@@ -57,8 +57,8 @@ public class ClientNonceRequest {
 		this.sharedSecret = UrlCodec.decode(sharedSecretString.getBytes());
 		this.sharedSecret = BinaryCodec.decode(this.sharedSecret);
 		// client_nonce
-		new RandomBytes();
-		byte[] clientNonce = RandomBytes.generate(NONCE_LENGTH);
+		new RandomGenerator();
+		byte[] clientNonce = RandomGenerator.generate(NONCE_LENGTH);
 		this.nonce = new byte[20];
 		System.arraycopy(clientNonce, 0, nonce, 0, NONCE_LENGTH);
 		this.encryptedNonce = BinaryCodec.encode(encryptWithRsa(nonce));
@@ -168,8 +168,8 @@ public class ClientNonceRequest {
 	}
 	private static byte[] generateNonce() {
 		
-	    new RandomBytes();
-	    return RandomBytes.generate(NONCE_LENGTH);
+	    new RandomGenerator();
+	    return RandomGenerator.generate(NONCE_LENGTH);
 	}
 	
 	public List<NameValuePair> getNameValuePairs() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sysavex.common.codec.binary.BinaryCodec;
 import com.sysavex.crypto.Sha512Hasher;
 import com.sysavex.motplib.exception.OTPException;
-import com.sysavex.motplib.model.KeyInfo;
+import com.sysavex.motplib.model.SessionInfo;
 import com.sysavex.motplib.storage.KeyFileStore;
 import com.sysavex.motplib.storage.SecureAccountStore;
 import com.sysavex.motplib.util.DateUtil;
@@ -55,7 +55,7 @@ public class OtpGenerator implements OtpService {
         SecureAccountStore secureStore = new SecureAccountStore(context);
         KeyFileStore keyFileStore = new KeyFileStore(context);
         
-        KeyInfo info = keyFileStore.loadKey(secureStore.loadAccount(keyname).getKeyId());
+        SessionInfo info = keyFileStore.loadKey(secureStore.loadAccount(keyname).encode());
         /** Counter information. */
         String currentToken = info.getTokenName();
         int timeout = info.getTimeout();
@@ -66,8 +66,8 @@ public class OtpGenerator implements OtpService {
             info.setTimeout(0);
             info.setTokenName(DateUtil.formatGmtTimestamp());                
         }
-        keyFileStore.saveKey(info, secureStore.loadAccount(keyname).getKeyId());
-        byte[] sid = BinaryCodec.encode(UrlCodec.encode(info.getSessionId()));
+        keyFileStore.saveKey(info, secureStore.loadAccount(keyname).encode());
+        byte[] sid = BinaryCodec.encode(UrlCodec.encode(info.getSessionId().getBytes()));
         /** OTP salt */
         String salt = "Acmeco AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation";
         byte[] binSalt = salt.getBytes();
@@ -84,7 +84,7 @@ public class OtpGenerator implements OtpService {
         byte[] hash = generator.digest();
         
        
-        Log.e("test", "s/n = "+secureStore.loadAccount(keyname).getSerialNumber());
+        Log.e("test", "s/n = "+secureStore.loadAccount(keyname).getSerial());
         Log.e("test", "time = "+info.getTokenName());
         syncTime();
         token = generateOtpDigits(hash, 8);

@@ -1,12 +1,12 @@
 package com.sysavex.crypto;
 
-import android.net.motp.j;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 
-import com.sysavex.security.crypto.BlockCipher;
-import com.sysavex.security.crypto.BufferedBlockCipher;
-import com.sysavex.security.crypto.engines.AesEngine;
-import com.sysavex.security.crypto.params.KeyParameter;
-import com.sysavex.security.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
@@ -18,14 +18,14 @@ public final class AesCipherSession {
     private static String ECB_MODE = "AES-ECB";
     private static String CBC_MODE = "AES-CBC";
 
-    private AesEngine blockCipher = null;
+    private AESEngine blockCipher = null;
     private BufferedBlockCipher bufferedCipher = null;
     private KeyParameter params = null;
     private byte[] iv = null;
     private int finalLength;
 
     public AesCipherSession() {
-        blockCipher = new AesEngine();
+        blockCipher = new AESEngine();
         blockCipher.reset();
     }
 
@@ -36,7 +36,7 @@ public final class AesCipherSession {
     private void selectMode(String modeId) throws NoSuchAlgorithmException {
         BlockCipher cipher = this.blockCipher;
         if (modeId.indexOf("CBC") >= 0) {
-            cipher = new j(this.blockCipher);
+            cipher = new CBCBlockCipher(this.blockCipher);
         }
         else if (modeId.indexOf("ECB") >= 0) {
         }

@@ -1,12 +1,12 @@
 package com.sysavex.crypto;
 
-import android.net.motp.j;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 
-import com.sysavex.security.crypto.BlockCipher;
-import com.sysavex.security.crypto.DataLengthException;
-import com.sysavex.security.crypto.InvalidCipherTextException;
-import com.sysavex.security.crypto.engines.AesEngine;
-import com.sysavex.security.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class AesCodec {
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -40,7 +40,7 @@ public final class AesCodec {
     * AES-CBC encrypt with PKCS#7-style padding; the key parameter carries no IV.
     */
     public static byte[] encrypt(byte[] key, byte[] plaintext) {
-        BlockCipher cipher = new j(new AesEngine());
+        BlockCipher cipher = new CBCBlockCipher(new AESEngine());
         KeyParameter keyParam = new KeyParameter(key);
         cipher.init(true, keyParam);
         int padLen = cipher.getBlockSize() - (plaintext.length % cipher.getBlockSize());
@@ -67,7 +67,7 @@ public final class AesCodec {
      * AES-CBC decrypt; returns null when the padding is invalid.
      */
     public static byte[] decrypt(byte[] key, byte[] ciphertext) {
-        BlockCipher cipher = new j(new AesEngine());
+        BlockCipher cipher = new CBCBlockCipher(new AESEngine());
         KeyParameter keyParam = new KeyParameter(key);
         cipher.init(false, keyParam);
         byte[] padded = new byte[ciphertext.length];
@@ -121,7 +121,7 @@ public final class AesCodec {
      * data to equal the padding byte.
      */
     private static byte[] decryptChecked(byte[] key, byte[] ciphertext) {
-        BlockCipher cipher = new j(new AesEngine());
+        BlockCipher cipher = new CBCBlockCipher(new AESEngine());
         KeyParameter keyParam = new KeyParameter(key);
         cipher.init(false, keyParam);
         byte[] padded = new byte[ciphertext.length];

@@ -1,12 +1,12 @@
 package com.sysavex.crypto;
 
-import android.net.motp.h;
+import org.bouncycastle.crypto.encodings.OAEPEncoding;
 
-import com.sysavex.security.crypto.AsymmetricBlockCipher;
-import com.sysavex.security.crypto.InvalidCipherTextException;
-import com.sysavex.security.crypto.engines.RsaEngine;
-import com.sysavex.security.crypto.params.RsaKeyParameters;
-import com.sysavex.security.math.bigint.BigNumber;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import java.math.BigInteger;
 import com.thirdparty.io.stream.api.StreamSource;
 
 import java.io.FileNotFoundException;
@@ -20,14 +20,14 @@ import java.io.InputStream;
 public class EncryptedStream implements StreamSource {
     private AsymmetricBlockCipher engine;
 
-    private EncryptedStream(BigNumber key, BigNumber nonce) {
-        RsaKeyParameters params = new RsaKeyParameters(false, key, nonce);
-        engine = new h(new RsaEngine());
+    private EncryptedStream(BigInteger key, BigInteger nonce) {
+        RSAKeyParameters params = new RSAKeyParameters(false, key, nonce);
+        engine = new OAEPEncoding(new RSAEngine());
         engine.init(true, params);
     }
 
     public EncryptedStream(byte[] k, byte[] l) {
-        this(new BigNumber(k), new BigNumber(l));
+        this(new BigInteger(k), new BigInteger(l));
     }
 
     public EncryptedStream() throws FileNotFoundException { throw new RuntimeException("Stub!"); }

@@ -1,7 +1,7 @@
 package com.sysavex.crypto;
 
-import com.sysavex.security.crypto.digests.Sha1Digest;
-import com.sysavex.security.crypto.macs.DigestMac;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.macs.HMac;
 
 /**
  * Password+salt key derivation by iterated hashing.
@@ -15,7 +15,7 @@ public final class KeyDeriver {
     /** @return the first 8 bytes of the SHA-1 based digest of {@code data} */
     public static byte[] deriveIv(byte[] data) {
         byte[] derived = new byte[8];
-        DigestMac md = new DigestMac(new Sha1Digest());
+        HMac md = new HMac(new SHA1Digest());
         byte[] out = new byte[md.getMacSize()];
         md.update(data, 0, data.length);
         md.doFinal(out, 0);
@@ -31,7 +31,7 @@ public final class KeyDeriver {
     }
 
     public final byte[] derive() {
-        DigestMac md = new DigestMac(new Sha1Digest());
+        HMac md = new HMac(new SHA1Digest());
         byte[] out = new byte[outputLength];
         int saltedLen = password.length + salt.length;
         byte[] saltedPassword = new byte[saltedLen];

@@ -1,12 +1,12 @@
 package com.sysavex.crypto;
 
-import com.sysavex.security.crypto.digests.Sha1Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**
  * Incremental SHA-1 hashing (20-byte digest).
  */
 public final class Sha1Hasher {
-    private Sha1Digest sha1 = new Sha1Digest();
+    private SHA1Digest sha1 = new SHA1Digest();
 
     private void updateByte(byte input) {
         this.sha1.update(input);

@@ -1,12 +1,12 @@
 package com.sysavex.crypto;
 
-import com.sysavex.security.crypto.digests.Sha512Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
 
 /**
  * Incremental SHA-512 hashing (64-byte digest).
  */
 public final class Sha512Hasher {
-    private Sha512Digest sha512 = new Sha512Digest();
+    private SHA512Digest sha512 = new SHA512Digest();
 
     public final void updateByte(byte input) {
         this.sha512.update(input);

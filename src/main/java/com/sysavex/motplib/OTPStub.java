@@ -1,12 +1,11 @@
 package com.sysavex.motplib;
 
 import android.content.Context;
-import android.net.motp.l;
-import android.net.motp.o;
-import android.net.motp.p;
 
 import com.sysavex.lib.api.OTPApi;
 import com.sysavex.lib.codec.binary.BinaryCodec;
+import com.sysavex.motplib.net.ClientHelloBuilder;
+import com.sysavex.motplib.net.ClientNonceBuilder;
 import com.sysavex.motplib.net.HttpSender;
 import com.sysavex.motplib.net.RequestFactory;
 import com.sysavex.motplib.net.ServerFinishParser;
@@ -15,6 +14,7 @@ import com.sysavex.motplib.exception.KeyExchangeException;
 import com.sysavex.motplib.exception.OTPException;
 import com.sysavex.motplib.model.CredentialSet;
 import com.sysavex.motplib.model.SessionInfo;
+import com.sysavex.motplib.otp.OtpGenerator;
 import com.sysavex.motplib.protocol.CipherConstants;
 import com.sysavex.motplib.protocol.KeyExchangeError;
 import com.sysavex.motplib.protocol.MessageType;
@@ -54,12 +54,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class OTPStub implements OTPApi{
     private Context context;    // 안드로이드 어플리케이션 context
-    private p otpCalculator; // OTP번호 계산 알고리즘 클래스
+    private OtpGenerator otpCalculator; // OTP번호 계산 알고리즘 클래스
     private String lastSerial;
 
 	   public OTPStub(Context context) {
 	       this.context=context;
-	       this.otpCalculator = new p(this.context);
+	       this.otpCalculator = new OtpGenerator(this.context);
 	   }
 	
 	   private void saveFile(String serial, String password, String seed) throws IOException,OTPException, DecoderException {
@@ -77,7 +77,7 @@ public class OTPStub implements OTPApi{
 	       SecureAccountStore accountStore = new SecureAccountStore(context);
 	       KeyFileStore keyFileStore = new KeyFileStore(context);
 	
-	       byte[] serialized = accountStore.saveAccount(credentialSet, password);
+	       String serialized = accountStore.saveAccount(credentialSet, password);
 	       keyFileStore.saveKey(keyInfo, serialized);
 	   }
 	
@@ -120,11 +120,11 @@ public class OTPStub implements OTPApi{
 	       HttpClient httpclient = new DefaultHttpClient();
 	       HttpPost httpPost = new HttpPost(sReqXmlUrl);
 	
-	       l clientHelloRequest = new l(context,sTokenName);
-	       o clientNonceRequest = null;
+	       ClientHelloBuilder clientHelloRequest = new ClientHelloBuilder(context,sTokenName);
+	       ClientNonceBuilder clientNonceRequest = null;
 	
 	       // 응답으로 key값들을 얻고 암호화된 ClientNonce 생성
-	       httpPost.setEntity(new UrlEncodedFormEntity(clientHelloRequest.h()));
+	       httpPost.setEntity(new UrlEncodedFormEntity(clientHelloRequest.buildClientHello()));
 	       response = httpclient.execute(httpPost);
 	       entity = response.getEntity();
 	       status = response.getStatusLine();
@@ -143,7 +143,7 @@ public class OTPStub implements OTPApi{
 	           serverHelloParser.parseServerHello(content);
 	           s_131= content;
 	           Log.d("test", "131_s = " + s_131);
-	           clientNonceRequest = new o(serverHelloParser.getSessionId(), serverHelloParser.getExchangeModulus(), serverHelloParser.getExchangeExponent(), serverHelloParser.getServerNonce());
+	           clientNonceRequest = new ClientNonceBuilder(serverHelloParser.getSessionId(), serverHelloParser.getExchangeModulus(), serverHelloParser.getExchangeExponent(), serverHelloParser.getServerNonce());
 	
 	       } else {
 	
@@ -154,7 +154,7 @@ public class OTPStub implements OTPApi{
 	       }
 	
 	       // ClientNonce 전송
-	       httpPost.setEntity(new UrlEncodedFormEntity(clientNonceRequest.a()));
+	       httpPost.setEntity(new UrlEncodedFormEntity(clientNonceRequest.buildClientNonce()));
 	       response = httpclient.execute(httpPost);
 	       entity = response.getEntity();
 	       status = response.getStatusLine();
@@ -173,7 +173,7 @@ public class OTPStub implements OTPApi{
 	           Log.d("test", "152_s = " + s_132);
 	           String otpSN = serverFinishParser.getOtpSerial();
 	           // otp 파일생성
-	           saveFile(otpSN, sPassword,clientNonceRequest.b());
+	           saveFile(otpSN, sPassword,clientNonceRequest.getSeedString());
 	       } else {
 	           throw new KeyExchangeException(
 	                   KeyExchangeError.NO_SUCCESS_HTTPSTATUSCODE.getCode(),
@@ -205,7 +205,7 @@ public class OTPStub implements OTPApi{
 	       }
 	
 	       //otp번호 계산
-	       s_for_return = otpCalculator.a(sPassword);
+	       s_for_return = otpCalculator.generateOtp(sPassword);
 	
 	       return s_for_return;
 	   }
@@ -223,7 +223,7 @@ public class OTPStub implements OTPApi{
 	    */
 	   @Override
 	   public int getRemainOtpTime() {
-	       return otpCalculator.e();
+	       return otpCalculator.remainingSeconds();
 	   }
 	
 	   /**
@@ -337,7 +337,7 @@ public class OTPStub implements OTPApi{
 
         // 저장된 시리얼이 응답과 다르면 이전 정보로 복원
         if (!tk_serial.equals(getSerialNumber(sPassword))) {
-           byte[] serialized = accountStore.saveAccount(loginInfoModel, sPassword);
+           String serialized = accountStore.saveAccount(loginInfoModel, sPassword);
 		   keyFileStore.saveKey(keyInfo, serialized);
            
            s_for_return = "99";

@@ -113,7 +113,7 @@ public final class OtpGenerator {
 
         String sessionId = kf.getSessionId();
 
-        byte[] decodedSessionId = UrlCodec.decode(sessionId);
+        String decodedSessionId = UrlCodec.decode(sessionId);
         byte[] sessionIdToBytes = ByteCodec.transform(decodedSessionId);
 
         byte[] version = "Examplesoft AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation".getBytes();

@@ -132,7 +132,7 @@ public class A01ReTimeFragment extends Fragment {
                 // If no OTP file exists, the sync is skipped and the task still returns true at
                 // the end.
                 if (otp.isExistOtpFile()) {
-                    String nResult = otp.syncSystemTime("https://motp.example/MOTP/TimeSyncServlet", MotpConstants.PIN_CODE, "142");
+                    String nResult = otp.syncSystemTime(MotpConstants.URL_TIMESYNC, MotpConstants.PIN_CODE, "142");
 
                     // "00" is treated as success. Any other result code is turned into a message
                     // by the host activity.

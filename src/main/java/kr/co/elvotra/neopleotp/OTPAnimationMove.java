@@ -301,7 +301,7 @@ public class OTPAnimationMove extends AppCompatActivity {
         boolean isUserHWInfo = prefs.getBoolean("UPDATE_USER_HW_INFO_KEY", true);
         String updateUserCode = "99";
         if (isUserHWInfo) {
-            updateUserCode = otp.updateUserHWInfo("https://motp.sysavex.co.kr/MOTP/updateUserHWInfo", MotpConstants.PIN_CODE, "YOUR_CP_CODE");
+            updateUserCode = otp.updateUserHWInfo(MotpConstants.URL_UpdateHWInfo, MotpConstants.PIN_CODE, "YOUR_CP_CODE");
             Log.i(LOG_TAG, "updateUserCode" + updateUserCode);
             if ("00".equals(updateUserCode) || "58".equals(updateUserCode)) {
                 editor.putBoolean("UPDATE_USER_HW_INFO_KEY", false);
@@ -339,7 +339,7 @@ public class OTPAnimationMove extends AppCompatActivity {
                 // nextInt(9999) gives 0 to 9998, and %04d pads it to four digits, e.g. 7 becomes
                 // "0007".
                 MotpConstants.PIN_CODE = String.format("%04d", (new SecureRandom()).nextInt(9999));
-                otp.doKeyExchange("https://motp.sysavex.co.kr/MOTP/KeyExchangeServletV2", MotpConstants.PIN_CODE, "YOUR_CP_CODE");
+                otp.doKeyExchange(MotpConstants.URL_KEYEXCHANGE, MotpConstants.PIN_CODE, "YOUR_CP_CODE");
 
                 return true;
             } catch (KeyExchangeException e) {

@@ -3,7 +3,11 @@ package kr.sysavex.motptest.constants;
 public class MotpConstants {
     public static final String CPID = "YOUR_CPID";
 
-    public static final String URL_MOTP = "https://motp.sysavex.co.kr/MOTP/";
+    /**
+     * The base address comes from the system property motp.url, with the service's own address
+     * as default.
+     */
+    public static final String URL_MOTP = System.getProperty("motp.url", "https://motp.sysavex.co.kr/MOTP/");
     /**
      * All endpoints are built on URL_MOTP, so changing the base moves every one of them.
      */

@@ -1,0 +1,4 @@
+package android.net.motp;
+
+public final class OtpStatus {
+}

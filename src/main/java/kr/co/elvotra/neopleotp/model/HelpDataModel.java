@@ -1,0 +1,24 @@
+package kr.co.elvotra.neopleotp.model;
+
+public class HelpDataModel {
+
+	private String title;
+	private String info;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+}
