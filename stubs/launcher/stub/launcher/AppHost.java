@@ -68,6 +68,7 @@ public final class AppHost {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowView.setUseRealViewAnimations(true);
         ShadowChoreographer.setPaused(true);
+        AnimationUtils.currentAnimationTimeMillis(); // the animation clock keeps the last run's time until read unlocked
         shown = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
