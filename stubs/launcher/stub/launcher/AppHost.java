@@ -91,7 +91,7 @@ public final class AppHost {
         settle();
     }
 
-    /** Lets a second pass: animations, the app's tasks and Glide's loads finish. */
+    /** Lets a second of the clock pass, so that animations, the app's tasks and Glide's loads finish. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
