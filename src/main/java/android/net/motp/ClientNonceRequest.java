@@ -72,7 +72,7 @@ public class ClientNonceRequest {
 	/**
 	 * Create encrypted nonce from raw value.
 	 * @param nonce	plain nonce.
-	 * @return encrypted byte array, or null on failure.
+	 * @return encrypted byte array; a failure throws IllegalStateException.
 	 */
 	private byte[] encryptWithRsa(byte[] nonce) {
 		byte[] result = null;
@@ -81,6 +81,7 @@ public class ClientNonceRequest {
 			result = encoder.decrypt(nonce);
 		} catch (Exception e) {
 		System.out.print("rsa error");
+		throw new IllegalStateException("rsa error", e);
 		}
 		return result;
 	}

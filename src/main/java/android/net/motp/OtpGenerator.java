@@ -43,7 +43,7 @@ public class OtpGenerator implements OtpService {
     public int getRemainingSeconds() {
         int slot = currentTimeSlot();
         int remaining = 60 - slot + timeOffset;
-        return (remaining >= 60 ? (remaining - 60) : remaining);
+        return (remaining >= 60 ? (remaining - 60) : remaining < 0 ? (remaining + 60) : remaining);
     }
     public void syncTime() {
         int slot = currentTimeSlot();

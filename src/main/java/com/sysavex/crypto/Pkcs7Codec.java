@@ -33,9 +33,12 @@ public final class Pkcs7Codec {
         return AesCodec.encrypt(key, padded);
     }
 
-    /** @return decrypt-then-strip-padding */
+    /** @return decrypt-then-strip-padding, or null when the AES padding is invalid */
     public final byte[] decrypt(byte[] key, byte[] ciphertext) {
         byte[] out = AesCodec.decrypt(key, ciphertext);
+        if (out == null) {
+            return null;
+        }
         int len = out[out.length - 1];
         byte[] result = new byte[out.length - len];
         System.arraycopy(out, 0, result, 0, result.length);

@@ -90,7 +90,7 @@ public class OTPStub implements OTPApi{
 	       SecureAccountStore loginStore = new SecureAccountStore(context);
 	       KeyFileStore keyFileStore = new KeyFileStore(context);
 	
-	       for_return = loginStore.deleteAccount() && keyFileStore.deleteKey();
+	       for_return = loginStore.deleteAccount() & keyFileStore.deleteKey();
 	
 	       return for_return;
 	   }

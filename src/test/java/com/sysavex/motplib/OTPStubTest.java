@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.sysavex.motplib.exception.OTPException;
 import com.sysavex.motplib.model.SessionInfo;
@@ -20,12 +21,15 @@ import com.sysavex.motplib.util.DateUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stub.launcher.AppHost;
 
@@ -65,6 +69,18 @@ public class OTPStubTest {
         assertTrue(first.matches("\\d{8}"));
         assertTrue(second.matches("\\d{8}"));
         assertNotEquals(first, second);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.sysavex.motplib.otp") // its clock reads go to SystemClock
+    public void remainingTimeCountsThirtySecondsFromTheNumberAndWrapsByAMinute() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(65_000 - SystemClock.uptimeMillis() % 60_000)); // second 5
+        otp.getOtpNumber(PIN);
+        assertEquals(30, otp.getRemainOtpTime());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        assertEquals(10, otp.getRemainOtpTime());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(25));
+        assertEquals(45, otp.getRemainOtpTime());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.sysavex.crypto.AesCodec;
+import com.sysavex.crypto.Pkcs7Codec;
 import com.sysavex.motplib.net.PostRequest;
 import com.sysavex.motplib.net.RequestFactory;
 import com.sysavex.motplib.protocol.MessageType;
@@ -69,6 +71,7 @@ public class RulesTest {
             // The first ciphertext block decrypts to exactly this block.
             byte[] first = Arrays.copyOf(AesCodec.encrypt(KEY, block), 16);
             assertNull(Arrays.toString(block), AesCodec.decrypt(KEY, first));
+            assertNull(Arrays.toString(block), new Pkcs7Codec().decrypt(KEY, first));
         }
     }
 
@@ -94,10 +97,16 @@ public class RulesTest {
     }
 
     @Test
-    public void queryParserKeepsEqualsInValuesAndTheLastRepeat() {
+    public void queryParserKeepsEqualsInValuesAndTheLastRepeatAndSkipsPiecesWithoutAPair() {
         Hashtable<String, String> q = QueryParser.parseQuery("a=1&b=x=y&a=2");
         assertEquals("2", q.get("a"));
         assertEquals("x=y", q.get("b"));
         assertEquals(2, q.size());
+
+        q = QueryParser.parseQuery("rescode=00&flag&=v&serial=");
+        assertEquals("00", q.get("rescode"));
+        assertEquals("", q.get("serial"));
+        assertEquals(2, q.size());
+        assertTrue(QueryParser.parseQuery("").isEmpty());
     }
 }

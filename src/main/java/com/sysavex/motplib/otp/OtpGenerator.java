@@ -71,8 +71,8 @@ public final class OtpGenerator {
     }
 
     /**
-     * offset is the generation second minus 30 (-30..29), and one subtraction wraps totals of 60
-     * or more. E.g. offset 15, now second 50: 10 + 15 = 25.
+     * offset is the generation second minus 30 (-30..29), and totals of 60 or more or below 0
+     * wrap by 60. E.g. offset 15, now second 50: 10 + 15 = 25.
      */
     public final int remainingSeconds() {
         int seconds = 60 - currentSecond();
@@ -81,6 +81,8 @@ public final class OtpGenerator {
 
         if (seconds >= 60) {
             seconds -= 60;
+        } else if (seconds < 0) {
+            seconds += 60;
         }
 
         return seconds;

@@ -16,6 +16,10 @@ public final class QueryParser {
 		for (int i = 0; i < sTmp1.length; i++) {
 			// A limit of 2 splits at the first '=' only, so a value may itself contain '='.
 			sTmp2 = sTmp1[i].split("=", 2);
+			// A piece with no '=' or with an empty key holds no pair and is skipped.
+			if (sTmp2.length < 2 || TextUtils.isEmpty(sTmp2[0])) {
+				continue;
+			}
 			int k = 0;
 			for (String sItem : sTmp2) {
 				if (sItem != null && TextUtils.isEmpty(sItem) == false) {
