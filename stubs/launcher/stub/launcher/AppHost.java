@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,7 @@ import stub.motp.MotpServer;
  */
 public final class AppHost {
     private static Activity shown;
+    private static ActivityController<SplashActivity> controller;
 
     /** Starts the stand-in server once per JVM and points motp.url at it. */
     public static void useServer() throws IOException {
@@ -69,7 +72,8 @@ public final class AppHost {
         ShadowView.setUseRealViewAnimations(true);
         ShadowChoreographer.setPaused(true);
         AnimationUtils.currentAnimationTimeMillis(); // the animation clock keeps the last run's time until read unlocked
-        shown = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        shown = controller.get();
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
@@ -77,6 +81,16 @@ public final class AppHost {
                 Choreographer.getInstance().postFrameCallback(this);
             }
         });
+        settle();
+        return (SplashActivity) shown;
+    }
+
+    /** The device turns: the system stops SplashActivity, saves its state, destroys it and makes it again. */
+    public static SplashActivity turn() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup(state);
+        shown = controller.get();
         settle();
         return (SplashActivity) shown;
     }

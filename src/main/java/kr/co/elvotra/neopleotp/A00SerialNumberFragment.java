@@ -25,13 +25,17 @@ public class A00SerialNumberFragment extends Fragment {
     private TextView serialGuide2;
 
     /**
-     * The number is kept only in a field. It is not placed in the fragment's arguments Bundle.
+     * The number is also placed in the fragment's arguments Bundle, so a fragment the system makes
+     * again still shows it.
      */
     public static A00SerialNumberFragment newInstance(String serialNumber) {
 
         A00SerialNumberFragment fragment = new A00SerialNumberFragment();
 
         fragment.serialNumber = serialNumber;
+        Bundle args = new Bundle();
+        args.putString("serialNumber", serialNumber);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -40,6 +44,7 @@ public class A00SerialNumberFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        serialNumber = getArguments().getString("serialNumber");
         View myInflatedView = inflater.inflate(R.layout.serialnumber, container, false);
 
         // Both fonts are loaded from assets every time the view is created.

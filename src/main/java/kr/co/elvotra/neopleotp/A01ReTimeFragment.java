@@ -60,6 +60,10 @@ public class A01ReTimeFragment extends Fragment {
         View myInflatedView = inflater.inflate(R.layout.re_time, container, false);
         // The host activity must be a SplashActivity. Any other host makes this cast throw.
         mainActivity = (SplashActivity) getActivity();
+        // A fragment the system makes again skips newInstance, so it takes the host's OTPStub.
+        if (otp == null) {
+            otp = mainActivity.otp;
+        }
 
         Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/YunGothic530.ttf");
 
@@ -107,7 +111,7 @@ public class A01ReTimeFragment extends Fragment {
 
     private void setCompleteLayoutSetting() {
         reTimeBtn.setEnabled(false);
-        reTimeBtn.setTextColor(ContextCompat.getColor(getActivity(), R.color.Time_TextFalseColor));
+        reTimeBtn.setTextColor(ContextCompat.getColor(mainActivity, R.color.Time_TextFalseColor));
         reTimeBtn.setBackgroundResource(R.color.SerialPage_MoveBtnFalse);
         reTimeCompleteLayout.setVisibility(View.VISIBLE);
         reTimeGuide1.setVisibility(View.GONE);
@@ -139,7 +143,7 @@ public class A01ReTimeFragment extends Fragment {
                     if (nResult.equals("00")) {
                         return true;
                     } else {
-                        exeptionMessage = ((SplashActivity) getActivity()).eMessageRedCode(nResult);
+                        exeptionMessage = mainActivity.eMessageRedCode(nResult);
                         return false;
                     }
                 }
@@ -153,7 +157,7 @@ public class A01ReTimeFragment extends Fragment {
                 exeptionMessage = "알 수 없는 에러가 발생하였습니다.[1015]";
                 return false;
             } catch (OTPException e) {
-                exeptionMessage = ((SplashActivity) getActivity()).eMessageRedCode(e.getCode());
+                exeptionMessage = mainActivity.eMessageRedCode(e.getCode());
                 return false;
             } catch (Exception e) {
                 exeptionMessage = "알 수 없는 에러가 발생하였습니다.[1016]";
@@ -167,14 +171,14 @@ public class A01ReTimeFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 //통신 성공시
-                AppUtil.firebaseEventBuilder(getActivity(), "시간동기화_성공", null);
+                AppUtil.firebaseEventBuilder(mainActivity, "시간동기화_성공", null);
                 // Cleared before the layout change, so later views of this screen start in the
                 // completed state.
                 SplashActivity.ReTimeUseAccessNowOneTime = false;
                 mainActivity.transBackProgressCheckTimeAnimation();
                 setCompleteLayoutSetting();
             } else {
-                AppUtil.firebaseEventBuilder(getActivity(), "시간동기화_실패", null);
+                AppUtil.firebaseEventBuilder(mainActivity, "시간동기화_실패", null);
                 mainActivity.setToastMessge(exeptionMessage);
             }
         }

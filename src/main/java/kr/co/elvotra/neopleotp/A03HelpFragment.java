@@ -47,8 +47,8 @@ public class A03HelpFragment extends Fragment {
     protected AlertDialog.Builder alertDialog;
 
     /**
-     * context is set only here. readPlistFromAssets reads assets through it, so instances need to
-     * be created with this method.
+     * readPlistFromAssets reads assets through context. A fragment the system makes again skips
+     * this method, and onCreateView then takes the host activity.
      */
     public static A03HelpFragment newInstance(Context context) {
         A03HelpFragment fragment = new A03HelpFragment();
@@ -60,6 +60,9 @@ public class A03HelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be a SplashActivity, or this cast throws.
         mainActivity = (SplashActivity) this.getActivity();
+        if (context == null) {
+            context = mainActivity;
+        }
 
         View helpView = inflater.inflate(R.layout.help, container, false);
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/YunGothic530.ttf");
@@ -232,9 +235,8 @@ public class A03HelpFragment extends Fragment {
             alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // True for the back key, any key-up, or any event that is not cancelled, so
-                    // almost any key press ends the process.
-                    if ((keyCode == KeyEvent.KEYCODE_BACK) || (event.getAction() == KeyEvent.ACTION_UP) || (!event.isCanceled())) {
+                    // Only a released, not cancelled Back key ends the process.
+                    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) && (!event.isCanceled())) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
 

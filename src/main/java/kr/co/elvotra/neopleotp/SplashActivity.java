@@ -234,7 +234,7 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                             }
                             Map<String, String> eventParams = new LinkedHashMap<>();
                             eventParams.put("mode",modeText + " to " + toText);
-                            AppUtil.firebaseEventBuilder(SplashActivity.this,"OTP",null);
+                            AppUtil.firebaseEventBuilder(SplashActivity.this,"OTP",eventParams);
                             df_cyTextView.setText(toText);
                             setBgImageModeSave(toText);
                             translateUpDwonAnimationBg(toText);

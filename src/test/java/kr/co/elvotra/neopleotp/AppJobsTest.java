@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.sysavex.motptest.constants.MotpConstants;
@@ -196,6 +200,45 @@ public class AppJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reTimeCompleteLayout).getVisibility());
         assertFalse(activity.findViewById(R.id.reTimeBtn).isEnabled());
         assertFalse(SplashActivity.ReTimeUseAccessNowOneTime);
+    }
+
+    @Test
+    public void resyncThatEndsAfterTheUserLeftThePageStillCompletes() {
+        SplashActivity activity = firstLaunch();
+        AppHost.tap(activity, "layout_title");
+        AppHost.tap(activity, "menuSub2");
+        List<Runnable> network = new ArrayList<>(); // the sync is still on its way
+        ShadowPausedAsyncTask.overrideExecutor(network::add);
+        AppHost.tap(activity, "reTimeBtn");
+        AppHost.tap(activity, "menuSub4");
+        network.forEach(Runnable::run);
+        AppHost.settle();
+        assertFalse(SplashActivity.ReTimeUseAccessNowOneTime);
+        assertEquals("OTP 인증번호란?", text(activity, R.id.helpTitle));
+    }
+
+    @Test
+    public void afterTheDeviceTurnsOnTheHelpPageTheEntriesLoadWithoutTheFatalError() {
+        SplashActivity activity = firstLaunch();
+        AppHost.tap(activity, "layout_title");
+        AppHost.tap(activity, "menuSub4");
+        activity = AppHost.turn();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("OTP 인증번호란?", text(activity, R.id.helpTitle));
+    }
+
+    @Test
+    public void onThePermissionNoticeOnlyAReleasedBackClosesItAndAsksNothing() {
+        SplashActivity activity = AppHost.launch();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(notice.isShowing());
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(notice.isShowing());
+        AppHost.settle();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -29,15 +29,14 @@ public class FragmentTask extends AsyncTask <Void, Void, Boolean> {
 
 	@Override
 	protected void onPreExecute() {
-		
+		// Fragment transactions belong on the main thread, where onPreExecute runs.
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(R.id.layout_info, fragmentPage);
+	    ft.commit();
 	}
 
 	@Override
 	protected Boolean doInBackground(Void... arg0) {
-
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.replace(R.id.layout_info, fragmentPage);
-	    ft.commit();
 
 		return true;
 	}

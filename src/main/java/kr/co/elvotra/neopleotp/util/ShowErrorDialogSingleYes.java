@@ -64,9 +64,9 @@ public class ShowErrorDialogSingleYes {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					if ((keyCode == KeyEvent.KEYCODE_BACK)
-				              || (event.getAction() == KeyEvent.ACTION_UP) || !event.isCanceled()){
+				              && (event.getAction() == KeyEvent.ACTION_UP) && !event.isCanceled()){
 
-						// Reports false, closes the dialog and consumes the key event.
+						// A released Back key reports false, closes the dialog and consumes the event.
 						callback.callback(false);
 						dlg.dismiss();
 				        return true;
