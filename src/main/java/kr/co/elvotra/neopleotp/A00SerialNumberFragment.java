@@ -25,14 +25,13 @@ public class A00SerialNumberFragment extends Fragment {
     private TextView serialGuide2;
 
     /**
-     * The number is also placed in the fragment's arguments Bundle, so a fragment the system makes
+     * The number is placed in the fragment's arguments Bundle, so a fragment the system makes
      * again still shows it.
      */
     public static A00SerialNumberFragment newInstance(String serialNumber) {
 
         A00SerialNumberFragment fragment = new A00SerialNumberFragment();
 
-        fragment.serialNumber = serialNumber;
         Bundle args = new Bundle();
         args.putString("serialNumber", serialNumber);
         fragment.setArguments(args);
