@@ -1,6 +1,5 @@
 package android.net.motp;
 
-import com.sysavex.common.codec.binary.BinaryCodec;
 import com.sysavex.common.crypto.random.RandomGenerator;
 import com.sysavex.crypto.EncryptedStream;
 import com.sysavex.crypto.Sha512Hasher;
@@ -10,6 +9,7 @@ import com.sysavex.motplib.util.UrlCodec;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -49,24 +49,24 @@ public class ClientNonceRequest {
 
 		this.sessionId = sessionId;
 	    this.modulus = UrlCodec.decode(modulusString.getBytes());
-	    this.modulus = BinaryCodec.decode(this.modulus);
+	    this.modulus = Base64.decodeBase64(this.modulus);
 	    this.exponent = UrlCodec.decode(exponentString.getBytes());
-		this.exponent = BinaryCodec.decode(this.exponent);
+		this.exponent = Base64.decodeBase64(this.exponent);
 
 		// shared_secret
 		this.sharedSecret = UrlCodec.decode(sharedSecretString.getBytes());
-		this.sharedSecret = BinaryCodec.decode(this.sharedSecret);
+		this.sharedSecret = Base64.decodeBase64(this.sharedSecret);
 		// client_nonce
 		new RandomGenerator();
 		byte[] clientNonce = RandomGenerator.generate(NONCE_LENGTH);
 		this.nonce = new byte[20];
 		System.arraycopy(clientNonce, 0, nonce, 0, NONCE_LENGTH);
-		this.encryptedNonce = BinaryCodec.encode(encryptWithRsa(nonce));
+		this.encryptedNonce = Base64.encodeBase64(encryptWithRsa(nonce));
 
 		// OTPKeyVerificationMAC
 		this.hashSeed = computeOtpSeed(sharedSecret, nonce, modulus, exponent);
 		this.keyVerificationMac = computeKeyVerificationMac(hashSeed);
-		this.keyVerificationMac = BinaryCodec.encode(keyVerificationMac);
+		this.keyVerificationMac = Base64.encodeBase64(keyVerificationMac);
 
 	}
 	/**
@@ -191,7 +191,7 @@ public class ClientNonceRequest {
 	 * @return	encoded hashed seed.
 	 */
 	public String getSeedString() {
-		byte[] encoded = BinaryCodec.encode(hashSeed);
+		byte[] encoded = Base64.encodeBase64(hashSeed);
 		byte[] encodedSeed = UrlCodec.encode(encoded);
 	
 		return new String(encodedSeed);

@@ -2,7 +2,6 @@ package android.net.motp;
 
 import android.content.Context;
 
-import com.sysavex.common.codec.binary.BinaryCodec;
 import com.sysavex.crypto.Sha512Hasher;
 import com.sysavex.motplib.exception.OTPException;
 import com.sysavex.motplib.model.SessionInfo;
@@ -15,6 +14,7 @@ import com.sysavex.motplib.util.UrlCodec;
 
 import java.io.IOException;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.http.HttpHost;
 
 /**
@@ -67,7 +67,7 @@ public class OtpGenerator implements OtpService {
             info.setTokenName(DateUtil.formatGmtTimestamp());                
         }
         keyFileStore.saveKey(info, secureStore.loadAccount(keyname).encode());
-        byte[] sid = BinaryCodec.encode(UrlCodec.encode(info.getSessionId().getBytes()));
+        byte[] sid = Base64.encodeBase64(UrlCodec.encode(info.getSessionId().getBytes()));
         /** OTP salt */
         String salt = "Acmeco AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation";
         byte[] binSalt = salt.getBytes();

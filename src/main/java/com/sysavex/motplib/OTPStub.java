@@ -3,7 +3,6 @@ package com.sysavex.motplib;
 import android.content.Context;
 
 import com.sysavex.lib.api.OTPApi;
-import com.sysavex.lib.codec.binary.BinaryCodec;
 import com.sysavex.motplib.net.ClientHelloBuilder;
 import com.sysavex.motplib.net.ClientNonceBuilder;
 import com.sysavex.motplib.net.HttpSender;
@@ -43,6 +42,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -306,9 +306,9 @@ public class OTPStub implements OTPApi{
 	        aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	        aesCipher.init(Cipher.DECRYPT_MODE, AEsSecretKey, AESIv);
 	        
-	        normalizedSeed = aesCipher.doFinal(BinaryCodec.convert(UrlCodec.decode(seed)));
+	        normalizedSeed = aesCipher.doFinal(Base64.decodeBase64(UrlCodec.decode(seed)));
 	        seedByte = normalizedSeed;
-	        inputMacByte = BinaryCodec.convert(UrlCodec.decode(mac));
+	        inputMacByte = Base64.decodeBase64(UrlCodec.decode(mac));
 
 	        sha1 = MessageDigest.getInstance("SHA-1");
 	        sha1.update(responseCode.getBytes());
@@ -327,7 +327,7 @@ public class OTPStub implements OTPApi{
 	    }
 
 		// 시리얼 갱신
-        normalizedSeed = UrlCodec.encode(BinaryCodec.convert(normalizedSeed));
+        normalizedSeed = UrlCodec.encode(Base64.encodeBase64(normalizedSeed));
         
 	    SecureAccountStore accountStore = new SecureAccountStore(context);
 	    KeyFileStore keyFileStore = new KeyFileStore(context);

@@ -1,7 +1,8 @@
 package com.sysavex.motplib.model;
 
-import com.sysavex.common.codec.binary.BinaryCodec;
 import com.sysavex.motplib.util.UrlCodec;
+
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Holds the four values that encode() joins. Every field must be set before encode(), since each
@@ -59,22 +60,22 @@ public final class CredentialSet
      */
     public final String encode()
     {
-        // Each field goes through BinaryCodec and then UrlCodec, so a reader has to undo UrlCodec
-        // first and BinaryCodec second.
+        // Each field goes through Base64 and then UrlCodec, so a reader has to undo UrlCodec
+        // first and Base64 second.
         byte[] b_serial = serial.getBytes();
-        b_serial = BinaryCodec.encode(b_serial);
+        b_serial = Base64.encodeBase64(b_serial);
         b_serial = UrlCodec.encode(b_serial);
 
         byte[] b_tokenName = tokenName.getBytes();
-        b_tokenName = BinaryCodec.encode(b_tokenName);
+        b_tokenName = Base64.encodeBase64(b_tokenName);
         b_tokenName = UrlCodec.encode(b_tokenName);
 
         byte[] b_cpId = cpId.getBytes();
-        b_cpId = BinaryCodec.encode(b_cpId);
+        b_cpId = Base64.encodeBase64(b_cpId);
         b_cpId = UrlCodec.encode(b_cpId);
 
         byte[] b_cpUser = cpUser.getBytes();
-        b_cpUser = BinaryCodec.encode(b_cpUser);
+        b_cpUser = Base64.encodeBase64(b_cpUser);
         b_cpUser = UrlCodec.encode(b_cpUser);
 
         // The order is fixed as serial, tokenName, cpId, cpUser, so a reader tells the parts apart

@@ -1,6 +1,5 @@
 package com.sysavex.motplib.net;
 
-import com.sysavex.common.codec.binary.BinaryCodec;
 import com.sysavex.common.crypto.random.RandomGenerator;
 import com.sysavex.crypto.EncryptedStream;
 import com.sysavex.crypto.Sha512Hasher;
@@ -10,6 +9,7 @@ import com.sysavex.motplib.util.UrlCodec;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -31,7 +31,7 @@ public final class ClientNonceBuilder
 	private byte[] keyVerificationMac;
 
 	/**
-	 * Each string is decoded with UrlCodec and then BinaryCodec, the reverse of the send-side
+	 * Each string is decoded with UrlCodec and then Base64, the reverse of the send-side
 	 * encoding. A null argument fails at getBytes(), and a malformed one may throw
 	 * DecoderException.
 	 */
@@ -40,11 +40,11 @@ public final class ClientNonceBuilder
 	{
 		this.sessionId = sessionId;
 		this.serverKey = UrlCodec.decode( serverKey.getBytes() );
-		this.serverKey = BinaryCodec.decode( this.serverKey );
+		this.serverKey = Base64.decodeBase64( this.serverKey );
 		this.exchangeKey = UrlCodec.decode( exchangeModulus.getBytes() );
-		this.exchangeKey = BinaryCodec.decode( this.exchangeKey );
+		this.exchangeKey = Base64.decodeBase64( this.exchangeKey );
 		this.clientKey = UrlCodec.decode( exchangeExponent.getBytes() );
-		this.clientKey = BinaryCodec.decode( this.clientKey );
+		this.clientKey = Base64.decodeBase64( this.clientKey );
 		
 		// Generate Client Nonce
 		byte[] nonce = generateNonce();
@@ -53,7 +53,7 @@ public final class ClientNonceBuilder
 		clientNonce = new byte[20];
 		System.arraycopy( nonce, 0, clientNonce, 0, 16 );
 		encryptedNonce = rsaEncrypt( clientNonce );
-		encryptedNonce = BinaryCodec.encode( encryptedNonce );
+		encryptedNonce = Base64.encodeBase64( encryptedNonce );
 
 		// Derive Seed Bytes
 		seedBytes = deriveSeed( clientKey, clientNonce, this.serverKey, exchangeKey );
@@ -61,7 +61,7 @@ public final class ClientNonceBuilder
 		// Only this hash of the seed is sent. The seed itself stays in this object and is read
 		// through getSeedString().
 		keyVerificationMac = computeMac( seedBytes );
-		keyVerificationMac = BinaryCodec.encode( keyVerificationMac );
+		keyVerificationMac = Base64.encodeBase64( keyVerificationMac );
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class ClientNonceBuilder
 	}
 
 	/**
-	 * The nonce and MAC were already BinaryCodec-encoded in the constructor, so here they are only
+	 * The nonce and MAC were already Base64-encoded in the constructor, so here they are only
 	 * turned into strings.
 	 */
 	public final List<NameValuePair> buildClientNonce()
@@ -138,11 +138,11 @@ public final class ClientNonceBuilder
 	}
 	
 	/**
-	 * Encodes with BinaryCodec and then UrlCodec, the same steps CredentialSet.encode() uses. Each
+	 * Encodes with Base64 and then UrlCodec, the same steps CredentialSet.encode() uses. Each
 	 * call builds a new string.
 	 */
 	public final String getSeedString() {
-		byte[] seedBytes = BinaryCodec.encode( this.seedBytes );
+		byte[] seedBytes = Base64.encodeBase64( this.seedBytes );
 		seedBytes = UrlCodec.encode( seedBytes );
 		return new String( seedBytes );
 	}

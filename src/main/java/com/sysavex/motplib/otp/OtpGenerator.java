@@ -3,7 +3,6 @@ package com.sysavex.motplib.otp;
 import android.content.Context;
 
 import com.sysavex.crypto.Sha512Hasher;
-import com.sysavex.lib.util.encoding.ByteCodec;
 import com.sysavex.motplib.exception.OTPException;
 import com.sysavex.motplib.model.SessionInfo;
 import com.sysavex.motplib.storage.KeyFileStore;
@@ -14,6 +13,8 @@ import com.sysavex.motplib.util.Log;
 import com.sysavex.motplib.util.UrlCodec;
 
 import java.io.IOException;
+
+import org.apache.commons.codec.binary.Base64;
 
 public final class OtpGenerator {
     private Context context;
@@ -116,7 +117,7 @@ public final class OtpGenerator {
         String sessionId = kf.getSessionId();
 
         String decodedSessionId = UrlCodec.decode(sessionId);
-        byte[] sessionIdToBytes = ByteCodec.transform(decodedSessionId);
+        byte[] sessionIdToBytes = Base64.decodeBase64(decodedSessionId);
 
         byte[] version = "Examplesoft AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation".getBytes();
         byte[] tokenNameBytes = kf.getTokenName().getBytes();

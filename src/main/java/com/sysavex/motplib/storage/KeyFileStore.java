@@ -5,9 +5,6 @@ import android.text.TextUtils;
 
 import com.sysavex.crypto.KeyDeriver;
 import com.sysavex.crypto.Pkcs7Codec;
-import com.sysavex.lib.crypto.digest.DigestEngine;
-import com.sysavex.lib.crypto.mac.DigestCalculator;
-import com.sysavex.lib.util.encoding.ByteCodec;
 import com.sysavex.motplib.exception.OTPException;
 import com.sysavex.motplib.model.SessionInfo;
 import com.sysavex.motplib.protocol.OtpError;
@@ -16,6 +13,10 @@ import com.sysavex.motplib.util.UrlCodec;
 
 import java.io.IOException;
 import java.util.StringTokenizer;
+
+import org.apache.commons.codec.binary.Base64;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**
  * Stores session id, token name and counter as one encrypted line. generateOtp passes the
@@ -48,7 +49,7 @@ public final class KeyFileStore extends FileStore {
     }
 
     private static byte[] checksum(byte[] input) {
-        DigestCalculator calculator = new DigestCalculator(new DigestEngine());
+        Digest calculator = new SHA1Digest();
 
         byte[] output = new byte[calculator.getDigestSize()];
         calculator.update(input, 0, input.length);
@@ -79,8 +80,8 @@ public final class KeyFileStore extends FileStore {
 
         // These tokens are read outside the try below, so a line without '&' throws
         // NoSuchElementException instead of BROKEN_FILE.
-        byte[] decoded_cipher = ByteCodec.transform(UrlCodec.decode((st.nextToken())));
-        byte[] decoded_checksum = ByteCodec.transform(UrlCodec.decode(st.nextToken()));
+        byte[] decoded_cipher = Base64.decodeBase64(UrlCodec.decode((st.nextToken())));
+        byte[] decoded_checksum = Base64.decodeBase64(UrlCodec.decode(st.nextToken()));
         String checksum1 = new String(decoded_checksum);
         String checksum2 = new String(checksum(decoded_cipher));
 
@@ -103,9 +104,9 @@ public final class KeyFileStore extends FileStore {
             StringTokenizer st2 = new StringTokenizer(decoded_plain, "&");
 
             // Field order is session id, token name, counter and must match saveKey.
-            String decoded_sessionId = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
-            String decoded_tokenName = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
-            int decoded_timeout = Integer.parseInt(new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken()))));
+            String decoded_sessionId = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            String decoded_tokenName = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            int decoded_timeout = Integer.parseInt(new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken()))));
 
             SessionInfo si = new SessionInfo();
 
@@ -120,10 +121,10 @@ public final class KeyFileStore extends FileStore {
     }
 
     public final void saveKey(SessionInfo si, String serial) throws IOException {
-        byte[] encoded_sessionId = UrlCodec.encode(ByteCodec.transform(si.getSessionId().getBytes()));
-        byte[] encoded_tokenName = UrlCodec.encode(ByteCodec.transform(si.getTokenName().getBytes()));
+        byte[] encoded_sessionId = UrlCodec.encode(Base64.encodeBase64(si.getSessionId().getBytes()));
+        byte[] encoded_tokenName = UrlCodec.encode(Base64.encodeBase64(si.getTokenName().getBytes()));
         // The counter is stored as decimal text and parsed back with Integer.parseInt.
-        byte[] encoded_timeout = UrlCodec.encode(ByteCodec.transform(Integer.toString(si.getTimeout()).getBytes()));
+        byte[] encoded_timeout = UrlCodec.encode(Base64.encodeBase64(Integer.toString(si.getTimeout()).getBytes()));
 
         String plain = new String(encoded_sessionId) + "&" + new String(encoded_tokenName) + "&"
                 + new String(encoded_timeout);
@@ -132,8 +133,8 @@ public final class KeyFileStore extends FileStore {
 
         byte[] cipher = crypt(plain.getBytes(), key, true);
         byte[] checksum = checksum(cipher);
-        byte[] encoded_cipher = UrlCodec.encode(ByteCodec.transform(cipher));
-        byte[] encoded_checksum = UrlCodec.encode(ByteCodec.transform(checksum));
+        byte[] encoded_cipher = UrlCodec.encode(Base64.encodeBase64(cipher));
+        byte[] encoded_checksum = UrlCodec.encode(Base64.encodeBase64(checksum));
 
         String writeTxt = new String(encoded_cipher) + "&" + new String(encoded_checksum);
 

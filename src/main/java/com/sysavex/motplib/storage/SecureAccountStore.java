@@ -5,9 +5,6 @@ import android.text.TextUtils;
 
 import com.sysavex.crypto.KeyDeriver;
 import com.sysavex.crypto.Pkcs7Codec;
-import com.sysavex.lib.crypto.digest.DigestEngine;
-import com.sysavex.lib.crypto.mac.DigestCalculator;
-import com.sysavex.lib.util.encoding.ByteCodec;
 import com.sysavex.motplib.exception.OTPException;
 import com.sysavex.motplib.model.CredentialSet;
 import com.sysavex.motplib.protocol.OtpError;
@@ -16,6 +13,10 @@ import com.sysavex.motplib.util.UrlCodec;
 
 import java.io.IOException;
 import java.util.StringTokenizer;
+
+import org.apache.commons.codec.binary.Base64;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**
  * Keeps one encrypted line of account fields in an app file. The key comes from the serial passed
@@ -62,7 +63,7 @@ public final class SecureAccountStore extends FileStore {
      * before decrypting.
      */
     private static byte[] checksum(byte[] input) {
-        DigestCalculator calculator = new DigestCalculator(new DigestEngine());
+        Digest calculator = new SHA1Digest();
 
         byte[] output = new byte[calculator.getDigestSize()];
         calculator.update(input, 0, input.length);
@@ -95,8 +96,8 @@ public final class SecureAccountStore extends FileStore {
 
         // These tokens are read outside the try below, so a line without '&' fails with
         // NoSuchElementException rather than BROKEN_FILE.
-        byte[] decoded_cipher = ByteCodec.transform(UrlCodec.decode((st.nextToken())));
-        byte[] decoded_checksum = ByteCodec.transform(UrlCodec.decode(st.nextToken()));
+        byte[] decoded_cipher = Base64.decodeBase64(UrlCodec.decode((st.nextToken())));
+        byte[] decoded_checksum = Base64.decodeBase64(UrlCodec.decode(st.nextToken()));
         String checksum1 = new String(decoded_checksum);
         String checksum2 = new String(checksum(decoded_cipher));
 
@@ -119,10 +120,10 @@ public final class SecureAccountStore extends FileStore {
 
             // Field order is serial, token name, cp id, cp user and must match saveAccount; extra
             // fields are ignored.
-            String decoded_serial = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
-            String decoded_tokenName = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
-            String decoded_cpid = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
-            String decoded_cpUser = new String(ByteCodec.transform(UrlCodec.decode(st2.nextToken())));
+            String decoded_serial = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            String decoded_tokenName = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            String decoded_cpid = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            String decoded_cpUser = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
 
             CredentialSet cs = new CredentialSet();
 
@@ -138,10 +139,10 @@ public final class SecureAccountStore extends FileStore {
     }
 
     public final String saveAccount(CredentialSet cs, String serial) throws IOException, OTPException {
-        byte[] encoded_serial = UrlCodec.encode(ByteCodec.transform(cs.getSerial().getBytes()));
-        byte[] encoded_tokenName = UrlCodec.encode(ByteCodec.transform(cs.getTokenName().getBytes()));
-        byte[] encoded_cpId = UrlCodec.encode(ByteCodec.transform(cs.getCpId().getBytes()));
-        byte[] encoded_cpUser = UrlCodec.encode(ByteCodec.transform(cs.getCpUser().getBytes()));
+        byte[] encoded_serial = UrlCodec.encode(Base64.encodeBase64(cs.getSerial().getBytes()));
+        byte[] encoded_tokenName = UrlCodec.encode(Base64.encodeBase64(cs.getTokenName().getBytes()));
+        byte[] encoded_cpId = UrlCodec.encode(Base64.encodeBase64(cs.getCpId().getBytes()));
+        byte[] encoded_cpUser = UrlCodec.encode(Base64.encodeBase64(cs.getCpUser().getBytes()));
 
         String plain = new String(encoded_serial) + "&" + new String(encoded_tokenName) + "&"
                 + new String(encoded_cpId) + "&" + new String(encoded_cpUser);
@@ -150,8 +151,8 @@ public final class SecureAccountStore extends FileStore {
 
         byte[] cipher = crypt(plain.getBytes(), key, true);
         byte[] checksum = checksum(cipher);
-        byte[] encoded_cipher = UrlCodec.encode(ByteCodec.transform(cipher));
-        byte[] encoded_checksum = UrlCodec.encode(ByteCodec.transform(checksum));
+        byte[] encoded_cipher = UrlCodec.encode(Base64.encodeBase64(cipher));
+        byte[] encoded_checksum = UrlCodec.encode(Base64.encodeBase64(checksum));
 
         String writeTxt = new String(encoded_cipher) + "&" + new String(encoded_checksum);
 
