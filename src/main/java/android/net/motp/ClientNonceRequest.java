@@ -57,7 +57,6 @@ public class ClientNonceRequest {
 		this.sharedSecret = UrlCodec.decode(sharedSecretString.getBytes());
 		this.sharedSecret = Base64.decodeBase64(this.sharedSecret);
 		// client_nonce
-		new RandomGenerator();
 		byte[] clientNonce = RandomGenerator.generate(NONCE_LENGTH);
 		this.nonce = new byte[20];
 		System.arraycopy(clientNonce, 0, nonce, 0, NONCE_LENGTH);
@@ -78,7 +77,7 @@ public class ClientNonceRequest {
 		byte[] result = null;
 		EncryptedStream encoder = new EncryptedStream(modulus, exponent);
 		try {
-			result = encoder.decrypt(nonce);
+			result = encoder.encrypt(nonce);
 		} catch (Exception e) {
 		System.out.print("rsa error");
 		throw new IllegalStateException("rsa error", e);
@@ -169,7 +168,6 @@ public class ClientNonceRequest {
 	}
 	private static byte[] generateNonce() {
 		
-	    new RandomGenerator();
 	    return RandomGenerator.generate(NONCE_LENGTH);
 	}
 	

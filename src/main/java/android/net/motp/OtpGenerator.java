@@ -49,13 +49,13 @@ public class OtpGenerator implements OtpService {
         int slot = currentTimeSlot();
         timeOffset = slot - 30;
     }
-    public String generateOtp(String keyname) throws IOException, DecoderException, OTPException {
+    public String generateOtp(String password) throws IOException, DecoderException, OTPException {
         
         String token = "";
         SecureAccountStore secureStore = new SecureAccountStore(context);
         KeyFileStore keyFileStore = new KeyFileStore(context);
         
-        SessionInfo info = keyFileStore.loadKey(secureStore.loadAccount(keyname).encode());
+        SessionInfo info = keyFileStore.loadKey(secureStore.loadAccount(password).encode());
         /** Counter information. */
         String currentToken = info.getTokenName();
         int timeout = info.getTimeout();
@@ -66,25 +66,25 @@ public class OtpGenerator implements OtpService {
             info.setTimeout(0);
             info.setTokenName(DateUtil.formatGmtTimestamp());                
         }
-        keyFileStore.saveKey(info, secureStore.loadAccount(keyname).encode());
+        keyFileStore.saveKey(info, secureStore.loadAccount(password).encode());
         byte[] sid = Base64.encodeBase64(UrlCodec.encode(info.getSessionId().getBytes()));
         /** OTP salt */
         String salt = "Acmeco AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation";
         byte[] binSalt = salt.getBytes();
-        byte[] has = info.getTokenName().getBytes();
+        byte[] tokenNameBytes = info.getTokenName().getBytes();
         /** Counter information. */
         int cntr = info.getTimeout();
     
         Sha512Hasher generator = new Sha512Hasher();
         generator.updateBytes(binSalt, 0, binSalt.length);
-        generator.updateBytes(has, 0, has.length);
+        generator.updateBytes(tokenNameBytes, 0, tokenNameBytes.length);
         generator.updateBytes(sid, 0, sid.length);
         /** Counter information. */
         generator.updateByte((byte)cntr);
         byte[] hash = generator.digest();
         
        
-        Log.e("test", "s/n = "+secureStore.loadAccount(keyname).getSerial());
+        Log.e("test", "s/n = "+secureStore.loadAccount(password).getSerial());
         Log.e("test", "time = "+info.getTokenName());
         syncTime();
         token = generateOtpDigits(hash, 8);

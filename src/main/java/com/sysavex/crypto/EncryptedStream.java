@@ -20,14 +20,14 @@ import java.io.InputStream;
 public class EncryptedStream implements StreamSource {
     private AsymmetricBlockCipher engine;
 
-    private EncryptedStream(BigInteger key, BigInteger nonce) {
-        RSAKeyParameters params = new RSAKeyParameters(false, key, nonce);
+    private EncryptedStream(BigInteger modulus, BigInteger exponent) {
+        RSAKeyParameters params = new RSAKeyParameters(false, modulus, exponent);
         engine = new OAEPEncoding(new RSAEngine());
         engine.init(true, params);
     }
 
-    public EncryptedStream(byte[] k, byte[] l) {
-        this(new BigInteger(k), new BigInteger(l));
+    public EncryptedStream(byte[] modulus, byte[] exponent) {
+        this(new BigInteger(modulus), new BigInteger(exponent));
     }
 
     public EncryptedStream() throws FileNotFoundException { throw new RuntimeException("Stub!"); }
@@ -43,7 +43,7 @@ public class EncryptedStream implements StreamSource {
     @Override
     public long getLength() { throw new RuntimeException("Stub!"); }
 
-    public final byte[] decrypt(byte[] input) throws InvalidCipherTextException {
+    public final byte[] encrypt(byte[] input) throws InvalidCipherTextException {
         return engine.processBlock(input, 0, input.length);
     }
 }

@@ -114,8 +114,8 @@ public class OTPStub implements OTPApi{
 	       BufferedReader reader;
 	       ServerHelloParser serverHelloParser = new ServerHelloParser();
 	       ServerFinishParser serverFinishParser = new ServerFinishParser();
-	       String s_131 = "";
-	       String s_132 = "";
+	       String serverHelloContent = "";
+	       String serverFinishContent = "";
 	
 	       HttpClient httpclient = new DefaultHttpClient();
 	       HttpPost httpPost = new HttpPost(sReqXmlUrl);
@@ -141,8 +141,8 @@ public class OTPStub implements OTPApi{
 	               content += line;
 	           }
 	           serverHelloParser.parseServerHello(content);
-	           s_131= content;
-	           Log.d("test", "131_s = " + s_131);
+	           serverHelloContent= content;
+	           Log.d("test", "131_s = " + serverHelloContent);
 	           clientNonceRequest = new ClientNonceBuilder(serverHelloParser.getSessionId(), serverHelloParser.getExchangeModulus(), serverHelloParser.getExchangeExponent(), serverHelloParser.getServerNonce());
 	
 	       } else {
@@ -169,8 +169,8 @@ public class OTPStub implements OTPApi{
 	           }
 	
 	           serverFinishParser.verifyServerFinish(content);
-	           s_132= content;
-	           Log.d("test", "152_s = " + s_132);
+	           serverFinishContent= content;
+	           Log.d("test", "152_s = " + serverFinishContent);
 	           String otpSN = serverFinishParser.getOtpSerial();
 	           // otp 파일생성
 	           saveFile(otpSN, sPassword,clientNonceRequest.getSeedString());
@@ -280,9 +280,8 @@ public class OTPStub implements OTPApi{
 	    String tk_serial = "";
 	    String seed = "";
 	    String mac = "";
-	    byte[] seedByte = null;
-	    SecretKeySpec AEsSecretKey = null;
-	    IvParameterSpec AESIv = null;
+	    SecretKeySpec aesSecretKey = null;
+	    IvParameterSpec aesIv = null;
 	    Cipher aesCipher = null;
 	    byte[] inputMacByte;
 	    byte[] normalizedSeed;
@@ -300,20 +299,19 @@ public class OTPStub implements OTPApi{
 
 	    // 응답코드 == 00(성공) 일 경우 
 	    if (responseCode.equals("00")) {
-	        AEsSecretKey = new SecretKeySpec(CipherConstants.AES_KEY_AND_IV.getBytes(), "AES");
-	        AESIv = new IvParameterSpec(CipherConstants.AES_KEY_AND_IV.getBytes());
+	        aesSecretKey = new SecretKeySpec(CipherConstants.AES_KEY_AND_IV.getBytes(), "AES");
+	        aesIv = new IvParameterSpec(CipherConstants.AES_KEY_AND_IV.getBytes());
 
 	        aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-	        aesCipher.init(Cipher.DECRYPT_MODE, AEsSecretKey, AESIv);
+	        aesCipher.init(Cipher.DECRYPT_MODE, aesSecretKey, aesIv);
 	        
 	        normalizedSeed = aesCipher.doFinal(Base64.decodeBase64(UrlCodec.decode(seed)));
-	        seedByte = normalizedSeed;
 	        inputMacByte = Base64.decodeBase64(UrlCodec.decode(mac));
 
 	        sha1 = MessageDigest.getInstance("SHA-1");
 	        sha1.update(responseCode.getBytes());
 	        sha1.update(tk_serial.getBytes());
-	        sha1.update(seedByte);
+	        sha1.update(normalizedSeed);
 
 	        if (Arrays.equals(inputMacByte, sha1.digest())) {
 	            s_for_return = "00";

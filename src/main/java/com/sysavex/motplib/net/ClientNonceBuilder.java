@@ -21,9 +21,9 @@ public final class ClientNonceBuilder
 {
     private String sessionId;
     
-	private byte[] clientKey;
-	private byte[] serverKey;
-	private byte[] exchangeKey;
+	private byte[] serverNonce;
+	private byte[] exchangeModulus;
+	private byte[] exchangeExponent;
 	private byte[] seedBytes;
 	private byte[] encryptedNonce;
 	private byte[] clientNonce;
@@ -35,16 +35,16 @@ public final class ClientNonceBuilder
 	 * encoding. A null argument fails at getBytes(), and a malformed one may throw
 	 * DecoderException.
 	 */
-	public ClientNonceBuilder( String sessionId, String serverKey, String exchangeModulus, String exchangeExponent )
+	public ClientNonceBuilder( String sessionId, String exchangeModulus, String exchangeExponent, String serverNonce )
 			throws DecoderException
 	{
 		this.sessionId = sessionId;
-		this.serverKey = UrlCodec.decode( serverKey.getBytes() );
-		this.serverKey = Base64.decodeBase64( this.serverKey );
-		this.exchangeKey = UrlCodec.decode( exchangeModulus.getBytes() );
-		this.exchangeKey = Base64.decodeBase64( this.exchangeKey );
-		this.clientKey = UrlCodec.decode( exchangeExponent.getBytes() );
-		this.clientKey = Base64.decodeBase64( this.clientKey );
+		this.exchangeModulus = UrlCodec.decode( exchangeModulus.getBytes() );
+		this.exchangeModulus = Base64.decodeBase64( this.exchangeModulus );
+		this.exchangeExponent = UrlCodec.decode( exchangeExponent.getBytes() );
+		this.exchangeExponent = Base64.decodeBase64( this.exchangeExponent );
+		this.serverNonce = UrlCodec.decode( serverNonce.getBytes() );
+		this.serverNonce = Base64.decodeBase64( this.serverNonce );
 		
 		// Generate Client Nonce
 		byte[] nonce = generateNonce();
@@ -56,7 +56,7 @@ public final class ClientNonceBuilder
 		encryptedNonce = Base64.encodeBase64( encryptedNonce );
 
 		// Derive Seed Bytes
-		seedBytes = deriveSeed( clientKey, clientNonce, this.serverKey, exchangeKey );
+		seedBytes = deriveSeed( this.serverNonce, clientNonce, this.exchangeModulus, this.exchangeExponent );
 
 		// Only this hash of the seed is sent. The seed itself stays in this object and is read
 		// through getSeedString().
@@ -70,11 +70,11 @@ public final class ClientNonceBuilder
 	 */
 	private byte[] rsaEncrypt( byte[] clientNonce )
 	{
-		EncryptedStream crypto = new EncryptedStream( serverKey, exchangeKey );
+		EncryptedStream crypto = new EncryptedStream( exchangeModulus, exchangeExponent );
 		byte[] ret = null;
 		try
 		{
-			ret = crypto.decrypt( clientNonce );
+			ret = crypto.encrypt( clientNonce );
 		}
 		catch ( Exception e )
 		{
@@ -87,18 +87,18 @@ public final class ClientNonceBuilder
 	}
 
 	/**
-	 * Hash input order is fixed: label, clientKey, clientNonce, serverKey, exchangeKey. Changing
-	 * the order or the label gives a different seed.
+	 * Hash input order is fixed: label, serverNonce, clientNonce, exchangeModulus,
+	 * exchangeExponent. Changing the order or the label gives a different seed.
 	 */
-	private static byte[] deriveSeed( byte[] clientKey, byte[] clientNonce, byte[] serverKey, byte[] exchangeKey )
+	private static byte[] deriveSeed( byte[] serverNonce, byte[] clientNonce, byte[] exchangeModulus, byte[] exchangeExponent )
 	{
 		Sha512Hasher hasher = new Sha512Hasher();
 		byte[] source = "Sysavex GODQHRGKSTPTKDEHLQTLEK MOTP2 OTPSeed Generation Computation".getBytes();
 		hasher.updateBytes( source, 0, source.length );
-		hasher.updateBytes( clientKey, 0, clientKey.length );
+		hasher.updateBytes( serverNonce, 0, serverNonce.length );
 		hasher.updateBytes( clientNonce, 0, clientNonce.length );
-		hasher.updateBytes( serverKey, 0, serverKey.length );
-		hasher.updateBytes( exchangeKey, 0, exchangeKey.length );
+		hasher.updateBytes( exchangeModulus, 0, exchangeModulus.length );
+		hasher.updateBytes( exchangeExponent, 0, exchangeExponent.length );
 		return hasher.digest();
 	}
 
@@ -117,7 +117,6 @@ public final class ClientNonceBuilder
 
 	private static byte[] generateNonce()
 	{
-		new RandomGenerator();
 		return RandomGenerator.generate( 16 );
 	}
 

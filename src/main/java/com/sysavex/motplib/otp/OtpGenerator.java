@@ -55,7 +55,7 @@ public final class OtpGenerator {
             r1 = "0" + r1;
         }
 
-        return String.format("%s%s", new Object[] { r0, r1 });
+        return String.format("%s%s", r0, r1);
     }
 
     private static byte[] hmacDigest(byte[] version, byte[] tokenName, byte[] sessionId, byte timetic) {
@@ -89,12 +89,12 @@ public final class OtpGenerator {
         return seconds;
     }
 
-    public final String generateOtp(String serial) throws IOException, DecoderException, OTPException {
+    public final String generateOtp(String password) throws IOException, DecoderException, OTPException {
         SecureAccountStore account = new SecureAccountStore(this.context);
         KeyFileStore keystore = new KeyFileStore(this.context);
 
-        // The key file is unlocked with the account's encode() string, not with serial itself.
-        SessionInfo kf = keystore.loadKey(account.loadAccount(serial).encode());
+        // The key file is unlocked with the account's encode() string, not with password itself.
+        SessionInfo kf = keystore.loadKey(account.loadAccount(password).encode());
 
         String keyTokenName = kf.getTokenName();
 
@@ -112,7 +112,7 @@ public final class OtpGenerator {
         }
 
         // Saved before hashing, so the next call in the same slot continues from this counter.
-        keystore.saveKey(kf, account.loadAccount(serial).encode());
+        keystore.saveKey(kf, account.loadAccount(password).encode());
 
         String sessionId = kf.getSessionId();
 
@@ -126,9 +126,9 @@ public final class OtpGenerator {
 
         byte[] digest = hmacDigest(version, tokenNameBytes, sessionIdToBytes, timetic);
 
-        String r_s_n = account.loadAccount(serial).getSerial();
+        String serial = account.loadAccount(password).getSerial();
 
-        Log.e("test", "s/n = " + r_s_n);
+        Log.e("test", "s/n = " + serial);
         Log.e("test", "time = " + kf.getTokenName());
 
         this.offset = (currentSecond() - 30);

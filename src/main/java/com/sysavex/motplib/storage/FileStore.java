@@ -49,15 +49,14 @@ public class FileStore {
     }
 
     protected final void openOutput(String name) throws FileNotFoundException {
-        // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file content.
-        this.output = this.context.openFileOutput(name, 0);
+        this.output = this.context.openFileOutput(name, Context.MODE_PRIVATE);
     }
 
     /**
      * Returns only the first line, or null for an empty file; closeInput closes the underlying
      * stream.
      */
-    protected final String readLine2() throws IOException {
+    protected final String readLine() throws IOException {
         InputStreamReader reader = new InputStreamReader(this.input);
         BufferedReader buff = new BufferedReader(reader);
         return buff.readLine();

@@ -20,7 +20,7 @@ import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**
  * Stores session id, token name and counter as one encrypted line. generateOtp passes the
- * account's encode() string as serial to both load and save.
+ * account's encode() string as serializedAccount to both load and save.
  */
 public final class KeyFileStore extends FileStore {
     private String content;
@@ -62,10 +62,10 @@ public final class KeyFileStore extends FileStore {
         return "NAVEROTP_KFILE.MOB";
     }
 
-    public final SessionInfo loadKey(String serial) throws IOException, DecoderException, OTPException {
+    public final SessionInfo loadKey(String serializedAccount) throws IOException, DecoderException, OTPException {
         openInput(fileName());
 
-        String readTxt = readLine2();
+        String readTxt = readLine();
 
         closeInput();
 
@@ -82,18 +82,18 @@ public final class KeyFileStore extends FileStore {
         // NoSuchElementException instead of BROKEN_FILE.
         byte[] decoded_cipher = Base64.decodeBase64(UrlCodec.decode((st.nextToken())));
         byte[] decoded_checksum = Base64.decodeBase64(UrlCodec.decode(st.nextToken()));
-        String checksum1 = new String(decoded_checksum);
-        String checksum2 = new String(checksum(decoded_cipher));
+        String storedChecksum = new String(decoded_checksum);
+        String computedChecksum = new String(checksum(decoded_cipher));
 
         // A mismatch means the ciphertext no longer matches its stored digest, and nothing is
         // decrypted.
-        if (!checksum1.equals(checksum2)) {
+        if (!storedChecksum.equals(computedChecksum)) {
             throw new OTPException(OtpError.BROKEN_FILE);
         }
 
         // Decryption errors, missing fields and a non-numeric counter all become BROKEN_FILE here.
         try {
-            byte[] plain = crypt(decoded_cipher, deriveKey(serial, 1), false);
+            byte[] plain = crypt(decoded_cipher, deriveKey(serializedAccount, 1), false);
 
             if ((plain == null) || (plain.length == 0)) {
                 throw new OTPException(OtpError.BROKEN_FILE);
@@ -120,7 +120,7 @@ public final class KeyFileStore extends FileStore {
         }
     }
 
-    public final void saveKey(SessionInfo si, String serial) throws IOException {
+    public final void saveKey(SessionInfo si, String serializedAccount) throws IOException {
         byte[] encoded_sessionId = UrlCodec.encode(Base64.encodeBase64(si.getSessionId().getBytes()));
         byte[] encoded_tokenName = UrlCodec.encode(Base64.encodeBase64(si.getTokenName().getBytes()));
         // The counter is stored as decimal text and parsed back with Integer.parseInt.
@@ -129,7 +129,7 @@ public final class KeyFileStore extends FileStore {
         String plain = new String(encoded_sessionId) + "&" + new String(encoded_tokenName) + "&"
                 + new String(encoded_timeout);
 
-        byte[] key = deriveKey(serial, 1);
+        byte[] key = deriveKey(serializedAccount, 1);
 
         byte[] cipher = crypt(plain.getBytes(), key, true);
         byte[] checksum = checksum(cipher);

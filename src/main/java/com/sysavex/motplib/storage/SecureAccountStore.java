@@ -19,8 +19,8 @@ import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**
- * Keeps one encrypted line of account fields in an app file. The key comes from the serial passed
- * in, so loading needs the same value used on save.
+ * Keeps one encrypted line of account fields in an app file. The key comes from the password
+ * passed in, so loading needs the same value used on save.
  */
 public final class SecureAccountStore extends FileStore {
     private String content;
@@ -76,12 +76,12 @@ public final class SecureAccountStore extends FileStore {
         return "NAVEROTP_EFILE.MOB";
     }
 
-    public final CredentialSet loadAccount(String serial) throws IOException, DecoderException, OTPException {
+    public final CredentialSet loadAccount(String password) throws IOException, DecoderException, OTPException {
         openInput(fileName());
 
         // Only the first line is read; a missing file surfaces as FileNotFoundException from
         // openInput.
-        String readTxt = readLine2();
+        String readTxt = readLine();
 
         closeInput();
 
@@ -98,17 +98,17 @@ public final class SecureAccountStore extends FileStore {
         // NoSuchElementException rather than BROKEN_FILE.
         byte[] decoded_cipher = Base64.decodeBase64(UrlCodec.decode((st.nextToken())));
         byte[] decoded_checksum = Base64.decodeBase64(UrlCodec.decode(st.nextToken()));
-        String checksum1 = new String(decoded_checksum);
-        String checksum2 = new String(checksum(decoded_cipher));
+        String storedChecksum = new String(decoded_checksum);
+        String computedChecksum = new String(checksum(decoded_cipher));
 
-        if (!checksum1.equals(checksum2)) {
+        if (!storedChecksum.equals(computedChecksum)) {
             throw new OTPException(OtpError.BROKEN_FILE);
         }
 
         // Any failure in this block, including DECRYPTION_FAILED from crypt or a missing field, is
         // reported as BROKEN_FILE.
         try {
-            byte[] plain = crypt(decoded_cipher, deriveKey(serial, 1), false);
+            byte[] plain = crypt(decoded_cipher, deriveKey(password, 1), false);
 
             if ((plain == null) || (plain.length == 0)) {
                 throw new OTPException(OtpError.BROKEN_FILE);
@@ -138,7 +138,7 @@ public final class SecureAccountStore extends FileStore {
         }
     }
 
-    public final String saveAccount(CredentialSet cs, String serial) throws IOException, OTPException {
+    public final String saveAccount(CredentialSet cs, String password) throws IOException, OTPException {
         byte[] encoded_serial = UrlCodec.encode(Base64.encodeBase64(cs.getSerial().getBytes()));
         byte[] encoded_tokenName = UrlCodec.encode(Base64.encodeBase64(cs.getTokenName().getBytes()));
         byte[] encoded_cpId = UrlCodec.encode(Base64.encodeBase64(cs.getCpId().getBytes()));
@@ -147,7 +147,7 @@ public final class SecureAccountStore extends FileStore {
         String plain = new String(encoded_serial) + "&" + new String(encoded_tokenName) + "&"
                 + new String(encoded_cpId) + "&" + new String(encoded_cpUser);
 
-        byte[] key = deriveKey(serial, 1);
+        byte[] key = deriveKey(password, 1);
 
         byte[] cipher = crypt(plain.getBytes(), key, true);
         byte[] checksum = checksum(cipher);

@@ -32,10 +32,7 @@ public class Log {
                 android.util.Log.e(tag, msg);
     }
 
-    /**
-     * "a" maps to the platform's wtf level.
-     */
-    public static void a(String tag, String msg) {
+    public static void wtf(String tag, String msg) {
             if (OUTPUT_LOG)
                 android.util.Log.wtf(tag, msg);
     }

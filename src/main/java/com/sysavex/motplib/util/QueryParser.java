@@ -10,25 +10,25 @@ public final class QueryParser {
 
 	// Parses "key=value&key2=value2" into a table
 	static public Hashtable<String, String> parseQuery(String sUrl) {
-		String[] sTmp1 = sUrl.split("&");
+		String[] pieces = sUrl.split("&");
 		Hashtable<String, String> hsQuery = new Hashtable<String, String>();
-		String[] sTmp2;
-		for (int i = 0; i < sTmp1.length; i++) {
+		String[] pair;
+		for (int i = 0; i < pieces.length; i++) {
 			// A limit of 2 splits at the first '=' only, so a value may itself contain '='.
-			sTmp2 = sTmp1[i].split("=", 2);
+			pair = pieces[i].split("=", 2);
 			// A piece with no '=' or with an empty key holds no pair and is skipped.
-			if (sTmp2.length < 2 || TextUtils.isEmpty(sTmp2[0])) {
+			if (pair.length < 2 || TextUtils.isEmpty(pair[0])) {
 				continue;
 			}
 			int k = 0;
-			for (String sItem : sTmp2) {
+			for (String sItem : pair) {
 				if (sItem != null && TextUtils.isEmpty(sItem) == false) {
 					// Non-empty pieces are trimmed and packed toward the front of the same array.
-					sTmp2[k++] = sItem.trim();
+					pair[k++] = sItem.trim();
 				}
 			}
 			// If a key repeats, the value from its last occurrence wins.
-			hsQuery.put(sTmp2[0], sTmp2[1]);
+			hsQuery.put(pair[0], pair[1]);
 		}
 
 		return hsQuery;
