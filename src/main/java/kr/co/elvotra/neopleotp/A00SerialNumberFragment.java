@@ -50,27 +50,27 @@ public class A00SerialNumberFragment extends Fragment {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/AvenirLTStd-Light.otf");
         Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/YunGothic530.ttf");
 
-        serialView = (TextView) myInflatedView.findViewById(R.id.serialView);
+        serialView = myInflatedView.findViewById(R.id.serialView);
         serialView.setTypeface(tf, Typeface.NORMAL);
         serialView.setText(getSerialNumberSubString(this.serialNumber));
         serialView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 35);
 
 
-        serialGuide1 = (TextView) myInflatedView.findViewById(R.id.serialGuide1);
+        serialGuide1 = myInflatedView.findViewById(R.id.serialGuide1);
         serialGuide1.setTypeface(tf2, Typeface.NORMAL);
         // Text size is in dip. In setLineSpacing, the first value is an extra amount in pixels and
         // the second is a multiplier.
         serialGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
         serialGuide1.setLineSpacing((float) 1.3, (float) 1.3);
 
-        serialGuide2 = (TextView) myInflatedView.findViewById(R.id.serialGuide2);
+        serialGuide2 = myInflatedView.findViewById(R.id.serialGuide2);
         String str = getResources().getString(R.string.serial_text);
         serialGuide2.setText(str);
         serialGuide2.setTypeface(tf2, Typeface.NORMAL);
         serialGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
         serialGuide2.setLineSpacing((float) 1.3, (float) 1.3);
 
-        TextView appSerialNumber = (TextView) myInflatedView.findViewById(R.id.appSerialNumber);
+        TextView appSerialNumber = myInflatedView.findViewById(R.id.appSerialNumber);
         appSerialNumber.setText("Ver " + getVersionName(this.getActivity()));
         appSerialNumber.setTypeface(tf2, Typeface.NORMAL);
         appSerialNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);

@@ -67,22 +67,22 @@ public class A01ReTimeFragment extends Fragment {
 
         Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/YunGothic530.ttf");
 
-        reTimeCompleteLayout = (LinearLayout) myInflatedView.findViewById(R.id.reTimeCompleteLayout);
+        reTimeCompleteLayout = myInflatedView.findViewById(R.id.reTimeCompleteLayout);
 
-        reTimeGuide1 = (TextView) myInflatedView.findViewById(R.id.reTimeGuide1);
+        reTimeGuide1 = myInflatedView.findViewById(R.id.reTimeGuide1);
         reTimeGuide1.setTypeface(tf2, Typeface.NORMAL);
         reTimeGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.5);
 
-        reTimeGuide2 = (TextView) myInflatedView.findViewById(R.id.reTimeGuide2);
+        reTimeGuide2 = myInflatedView.findViewById(R.id.reTimeGuide2);
         reTimeGuide2.setTypeface(tf2, Typeface.NORMAL);
         reTimeGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.5);
         reTimeGuide2.setLineSpacing((float) 1.3, (float) 1.3);
 
-        reTimeComplete = (TextView) myInflatedView.findViewById(R.id.reTimeComplete);
+        reTimeComplete = myInflatedView.findViewById(R.id.reTimeComplete);
         reTimeComplete.setTypeface(tf2, Typeface.NORMAL);
         reTimeComplete.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.5);
 
-        reTimeBtn = (Button) myInflatedView.findViewById(R.id.reTimeBtn);
+        reTimeBtn = myInflatedView.findViewById(R.id.reTimeBtn);
         reTimeBtn.setTypeface(tf2, Typeface.NORMAL);
         reTimeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 18);
         reTimeBtn.setOnClickListener(new Button.OnClickListener() {

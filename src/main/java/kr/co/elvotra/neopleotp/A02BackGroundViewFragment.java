@@ -66,24 +66,24 @@ public class A02BackGroundViewFragment extends Fragment {
         iconSizeX = displaymetrics.widthPixels / iconRowCount;
         iconSizeY = (int) (iconSizeX * 1.7);
 
-        ScrollView bgViewScrollView = (ScrollView) bgView.findViewById(R.id.bgViewScrollView);
+        ScrollView bgViewScrollView = bgView.findViewById(R.id.bgViewScrollView);
         bgViewScrollView.setScrollBarStyle(ScrollView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         LayoutParams lpBig = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/YunGothic530.ttf");
 
         //타이틀 설정
-        TextView dfTitleView = (TextView) bgView.findViewById(R.id.dfTitle);
+        TextView dfTitleView = bgView.findViewById(R.id.dfTitle);
         dfTitleView.setTypeface(typeFace, Typeface.NORMAL);
         dfTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
-        TextView cyTitleView = (TextView) bgView.findViewById(R.id.cyTitle);
+        TextView cyTitleView = bgView.findViewById(R.id.cyTitle);
         cyTitleView.setTypeface(typeFace, Typeface.NORMAL);
         cyTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
         //테이블, 테이블 Row정의
-        TableLayout dfTableLayout = (TableLayout) bgView.findViewById(R.id.dfTable);
-        TableLayout cyTableLayout = (TableLayout) bgView.findViewById(R.id.cyTable);
+        TableLayout dfTableLayout = bgView.findViewById(R.id.dfTable);
+        TableLayout cyTableLayout = bgView.findViewById(R.id.cyTable);
         TableRow dfRow = new TableRow(getActivity());
         TableRow cyRow = new TableRow(getActivity());
         dfRow.setGravity(Gravity.CENTER);
@@ -123,7 +123,7 @@ public class A02BackGroundViewFragment extends Fragment {
             final int itemCount = ++iconRowCountCheck;
 
             final FrameLayout vi = (FrameLayout) inflater.inflate(R.layout.bg_view_item, container, false);
-            final ImageView bgImageView = (ImageView) vi.findViewById(R.id.bgTableIconImage);
+            final ImageView bgImageView = vi.findViewById(R.id.bgTableIconImage);
 
             /**
              * Glide 방식으로 이미지 로딩
@@ -178,7 +178,7 @@ public class A02BackGroundViewFragment extends Fragment {
 
                     dialog.getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 
-                    final ImageView fullScreenImage = (ImageView) dialog.findViewById(R.id.fullScreenImage);
+                    final ImageView fullScreenImage = dialog.findViewById(R.id.fullScreenImage);
                     fullScreenImage.post(new Runnable() {
                         @Override
                         public void run() {

@@ -69,12 +69,12 @@ public class A03HelpFragment extends Fragment {
 
         ArrayList<HelpDataModel> helpList = getHelpList();
 
-        ScrollView helpScrollView = (ScrollView) helpView.findViewById(R.id.helpScrollView);
+        ScrollView helpScrollView = helpView.findViewById(R.id.helpScrollView);
         helpScrollView.setScrollBarStyle(ScrollView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         LayoutParams lpBig = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        TableLayout helpTabel = (TableLayout) helpView.findViewById(R.id.helpTabel);
+        TableLayout helpTabel = helpView.findViewById(R.id.helpTabel);
         // With a single cell per row, stretching and shrinking lets the cell fill the width and
         // wrap long text.
         helpTabel.setStretchAllColumns(true);
@@ -87,7 +87,7 @@ public class A03HelpFragment extends Fragment {
                 FrameLayout helpRow = (FrameLayout) inflater.inflate(R.layout.help_row, container, false);
 
                 //타이틀 설정
-                TextView helpTitle = (TextView) helpRow.findViewById(R.id.helpTitle);
+                TextView helpTitle = helpRow.findViewById(R.id.helpTitle);
                 helpTitle.setText(helpDataModel.getTitle());
                 helpTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
                 helpTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
@@ -95,7 +95,7 @@ public class A03HelpFragment extends Fragment {
                 helpTitle.setLineSpacing(1.3f, 1.3f);
 
                 //도움말 설정
-                TextView helpInfo = (TextView) helpRow.findViewById(R.id.helpInfo);
+                TextView helpInfo = helpRow.findViewById(R.id.helpInfo);
                 helpInfo.setText(helpDataModel.getInfo());
                 helpInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
                 helpInfo.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpInfoLabel_868d96));
@@ -109,19 +109,19 @@ public class A03HelpFragment extends Fragment {
         }
 
         //개인정보처리방침
-        TextView policy_title = (TextView) helpView.findViewById(R.id.policy_title);
+        TextView policy_title = helpView.findViewById(R.id.policy_title);
         policy_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.75f);
         policy_title.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
         policy_title.setTypeface(typeFace, Typeface.NORMAL);
         policy_title.setLineSpacing(1.3f, 1.3f);
 
-        TextView dfPolicy = (TextView) helpView.findViewById(R.id.df_policy);
+        TextView dfPolicy = helpView.findViewById(R.id.df_policy);
         dfPolicy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
         dfPolicy.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
         dfPolicy.setTypeface(typeFace, Typeface.NORMAL);
         dfPolicy.setLineSpacing(1.3f, 1.3f);
 
-        TextView cyPolicy = (TextView) helpView.findViewById(R.id.cy_policy);
+        TextView cyPolicy = helpView.findViewById(R.id.cy_policy);
         cyPolicy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
         cyPolicy.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
         cyPolicy.setTypeface(typeFace, Typeface.NORMAL);

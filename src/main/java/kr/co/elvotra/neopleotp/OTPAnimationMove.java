@@ -607,11 +607,10 @@ public class OTPAnimationMove extends AppCompatActivity {
                     int progressStep3 = ContextCompat.getColor(getApplicationContext(), R.color.progressStep3);
                     int progressStep4 = ContextCompat.getColor(getApplicationContext(), R.color.progressStep4);
                     int progressStep5 = ContextCompat.getColor(getApplicationContext(), R.color.progressStep5);
-                    ObjectAnimator anim = new ObjectAnimator();
                     // Fifteen key colours over 30000 ms give 14 segments of about 2143 ms. The
                     // first 11 values are all step 1, so the bar keeps that colour for about 21.4
                     // s and passes through steps 2 to 5 in the last 8.6 s.
-                    anim.ofObject(progressView, "backgroundColor", new ArgbEvaluator(), progressStep1, progressStep1,
+                    ObjectAnimator.ofObject(progressView, "backgroundColor", new ArgbEvaluator(), progressStep1, progressStep1,
                             progressStep1, progressStep1, progressStep1, progressStep1,
                             progressStep1, progressStep1, progressStep1,
                             progressStep1, progressStep1, progressStep2, progressStep3, progressStep4, progressStep5
@@ -650,16 +649,16 @@ public class OTPAnimationMove extends AppCompatActivity {
         // width of checkTime.
         double timeBackPgRate = 100 - (((double) countTime / 30) * 100);
         float timeBackPgScaleX = (float) (timeBackPgRate * 0.01) - 0.05f;
-        float timeBackPooX = (float) ((progressView.getWidth() * timeBackPgRate) / 100) - checkTime.getWidth();
+        float timeBackPosX = (float) ((progressView.getWidth() * timeBackPgRate) / 100) - checkTime.getWidth();
 
         // At zero the rate formula would give 100% minus the 0.05 trim, so the rewind starts from
         // the full bar instead.
         if (countTime == 0) {
-            timeBackPooX = (progressView.getWidth()) - checkTime.getWidth();
+            timeBackPosX = (progressView.getWidth()) - checkTime.getWidth();
             timeBackPgScaleX = 1f;
         }
 
-        TranslateAnimation timeBackAnim = new TranslateAnimation(timeBackPooX, 0, 0, 0);
+        TranslateAnimation timeBackAnim = new TranslateAnimation(timeBackPosX, 0, 0, 0);
         timeBackAnim.setDuration(400);
         timeBackAnim.setInterpolator(this,
                 android.R.anim.decelerate_interpolator);
@@ -695,8 +694,8 @@ public class OTPAnimationMove extends AppCompatActivity {
     }
 
     protected void translateUpDwonAnimationBg(String mode) {
-        ImageView bgImageView1 = (ImageView) findViewById(R.id.imagebg1);
-        ImageView bgImageView2 = (ImageView) findViewById(R.id.imagebg2);
+        ImageView bgImageView1 = findViewById(R.id.imagebg1);
+        ImageView bgImageView2 = findViewById(R.id.imagebg2);
         // The hidden view gets a new picture and is shown; the visible one animates away and is
         // hidden when its animation ends.
         if (bgImageView1.getVisibility() == View.INVISIBLE) {
@@ -715,7 +714,7 @@ public class OTPAnimationMove extends AppCompatActivity {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        FrameLayout layoutOTP = (FrameLayout) findViewById(R.id.layout_otp);
+        FrameLayout layoutOTP = findViewById(R.id.layout_otp);
         int layoutOTPHeight = layoutOTP.getMeasuredHeight();
 
         int imageHeightY = displaymetrics.heightPixels - layoutOTPHeight;
@@ -778,8 +777,8 @@ public class OTPAnimationMove extends AppCompatActivity {
     }
 
     protected void translateAnimationBg() {
-        ImageView bgImageView1 = (ImageView) findViewById(R.id.imagebg1);
-        ImageView bgImageView2 = (ImageView) findViewById(R.id.imagebg2);
+        ImageView bgImageView1 = findViewById(R.id.imagebg1);
+        ImageView bgImageView2 = findViewById(R.id.imagebg2);
 
         if (bgImageView1.getVisibility() == View.INVISIBLE) {
 
@@ -818,7 +817,7 @@ public class OTPAnimationMove extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 showAnimationView.getLocationOnScreen(location);
-                LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+                LinearLayout mainLayout = findViewById(R.id.main_layout);
                 showAnimationView.bringToFront();
                 showAnimationView.invalidate();
 
@@ -858,8 +857,8 @@ public class OTPAnimationMove extends AppCompatActivity {
         // Both image views get the same picture, so either can be the visible one.
         int s = random.nextInt(bgImageSet.length);
         viewPageBgImageID = bgImageSet[s];
-        ImageView bgImageView1 = (ImageView) findViewById(R.id.imagebg1);
-        ImageView bgImageView2 = (ImageView) findViewById(R.id.imagebg2);
+        ImageView bgImageView1 = findViewById(R.id.imagebg1);
+        ImageView bgImageView2 = findViewById(R.id.imagebg2);
         bgImageView1.setImageResource(viewPageBgImageID);
         bgImageView2.setImageResource(viewPageBgImageID);
     }
@@ -895,8 +894,8 @@ public class OTPAnimationMove extends AppCompatActivity {
         // again.
         if (toast == null) {
             LayoutInflater inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-            toastText = (TextView) layout.findViewById(R.id.toastText);
+            View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.toast_layout_root));
+            toastText = layout.findViewById(R.id.toastText);
             toastText.setText(mesege);
             toastText.setTypeface(YunGothicFace);
             toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);

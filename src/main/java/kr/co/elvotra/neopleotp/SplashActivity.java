@@ -78,7 +78,7 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                         layoutOTPMain = findViewById(R.id.main_layout);
                         /*otp 프로그래스바 Start*/
                         {
-                            progressView = (View) findViewById(R.id.progressBar);
+                            progressView = findViewById(R.id.progressBar);
                             reIcon = findViewById(R.id.reIcon);
                         }
                         /*otp 프로그래스바 End*/
@@ -130,10 +130,10 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
             });
 
             {
-                TextView appTitleKr = (TextView) findViewById(R.id.appTitleKr); /*앱제목*/
+                TextView appTitleKr = findViewById(R.id.appTitleKr); /*앱제목*/
                 appTitleKr.setTypeface(YunGothicFace, Typeface.BOLD);
                 appTitleKr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.25f);
-                TextView appTitleEn = (TextView) findViewById(R.id.appTitleEn); /*앱제목*/
+                TextView appTitleEn = findViewById(R.id.appTitleEn); /*앱제목*/
                 appTitleEn.setTypeface(KlavikaRegularFace, Typeface.NORMAL);
                 appTitleEn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.875f);
             }
@@ -149,10 +149,10 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                 menuSub3.setOnClickListener(this);
                 menuSub4.setOnClickListener(this);
                 {
-                    menuText1 = (TextView) findViewById(R.id.menuText1);
-                    menuText2 = (TextView) findViewById(R.id.menuText2);
-                    menuText3 = (TextView) findViewById(R.id.menuText3);
-                    menuText4 = (TextView) findViewById(R.id.menuText4);
+                    menuText1 = findViewById(R.id.menuText1);
+                    menuText2 = findViewById(R.id.menuText2);
+                    menuText3 = findViewById(R.id.menuText3);
+                    menuText4 = findViewById(R.id.menuText4);
 
                     menuText1.setTypeface(YunGothicFace, Typeface.BOLD);
                     menuText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);

@@ -82,19 +82,19 @@ public class ShowErrorDialogSingleYes {
 
             		// Styling runs after show() because the message and button views exist only
             		// once the dialog is built.
-            		TextView messageText = (TextView) dlg.findViewById(android.R.id.message);
+            		TextView messageText = dlg.findViewById(android.R.id.message);
             		messageText.setLineSpacing(0, DIALOG_LineSpacing);
 	            	messageText.setTypeface(YunGothicFace,0);
 	            	messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DIALOG_Messege);
                     dlg.setCustomTitle(messageText);
                     
 	            	// button fonts
-	            	TextView textView = (TextView) dlg.findViewById(android.R.id.button1);
+	            	TextView textView = dlg.findViewById(android.R.id.button1);
 	            	textView.setTypeface(YunGothicFace,0);
 	            	textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DIALOG_Messege);
                     dlg.setCustomTitle(textView);
                     
-	            	textView = (TextView) dlg.findViewById(android.R.id.button2);
+	            	textView = dlg.findViewById(android.R.id.button2);
 	            	textView.setTypeface(YunGothicFace,0);
 	            	textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DIALOG_Messege);
                     dlg.setCustomTitle(textView);
