@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import kr.co.elvotra.neopleotp.constants.TEXT_Value;
+
 /**
  * Shows the serial number in 4-4-4 groups, two guide texts and the app version.
  */
@@ -53,28 +55,28 @@ public class A00SerialNumberFragment extends Fragment {
         serialView = myInflatedView.findViewById(R.id.serialView);
         serialView.setTypeface(tf, Typeface.NORMAL);
         serialView.setText(getSerialNumberSubString(this.serialNumber));
-        serialView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 35);
+        serialView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.SERIAL_NUMBER_SIZE);
 
 
         serialGuide1 = myInflatedView.findViewById(R.id.serialGuide1);
         serialGuide1.setTypeface(tf2, Typeface.NORMAL);
         // Text size is in dip. In setLineSpacing, the first value is an extra amount in pixels and
         // the second is a multiplier.
-        serialGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
-        serialGuide1.setLineSpacing((float) 1.3, (float) 1.3);
+        serialGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.SERIAL_NUMBER_INFO);
+        serialGuide1.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         serialGuide2 = myInflatedView.findViewById(R.id.serialGuide2);
         String str = getResources().getString(R.string.serial_text);
         serialGuide2.setText(str);
         serialGuide2.setTypeface(tf2, Typeface.NORMAL);
-        serialGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
-        serialGuide2.setLineSpacing((float) 1.3, (float) 1.3);
+        serialGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.SERIAL_NUMBER_INFO);
+        serialGuide2.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         TextView appSerialNumber = myInflatedView.findViewById(R.id.appSerialNumber);
         appSerialNumber.setText("Ver " + getVersionName(this.getActivity()));
         appSerialNumber.setTypeface(tf2, Typeface.NORMAL);
-        appSerialNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
-        appSerialNumber.setLineSpacing((float) 1.3, (float) 1.3);
+        appSerialNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.SERIAL_NUMBER_INFO);
+        appSerialNumber.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         return myInflatedView;
 

@@ -23,6 +23,7 @@ import com.sysavex.motplib.util.DecoderException;
 
 import java.io.IOException;
 
+import kr.co.elvotra.neopleotp.constants.TEXT_Value;
 import kr.co.elvotra.neopleotp.util.AppUtil;
 import kr.sysavex.motptest.constants.MotpConstants;
 
@@ -71,20 +72,20 @@ public class A01ReTimeFragment extends Fragment {
 
         reTimeGuide1 = myInflatedView.findViewById(R.id.reTimeGuide1);
         reTimeGuide1.setTypeface(tf2, Typeface.NORMAL);
-        reTimeGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.5);
+        reTimeGuide1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.RETIME_INFO);
 
         reTimeGuide2 = myInflatedView.findViewById(R.id.reTimeGuide2);
         reTimeGuide2.setTypeface(tf2, Typeface.NORMAL);
-        reTimeGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.5);
-        reTimeGuide2.setLineSpacing((float) 1.3, (float) 1.3);
+        reTimeGuide2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.RETIME_INFO);
+        reTimeGuide2.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         reTimeComplete = myInflatedView.findViewById(R.id.reTimeComplete);
         reTimeComplete.setTypeface(tf2, Typeface.NORMAL);
-        reTimeComplete.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.5);
+        reTimeComplete.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.RETIME_INFO);
 
         reTimeBtn = myInflatedView.findViewById(R.id.reTimeBtn);
         reTimeBtn.setTypeface(tf2, Typeface.NORMAL);
-        reTimeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 18);
+        reTimeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         reTimeBtn.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // Sync starts only when the host reports a connection. Otherwise error 1011 is

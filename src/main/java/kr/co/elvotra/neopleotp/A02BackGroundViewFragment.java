@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kr.co.elvotra.neopleotp.constants.ANI_Value;
+import kr.co.elvotra.neopleotp.constants.TEXT_Value;
 import kr.co.elvotra.neopleotp.util.AppUtil;
 
 /**
@@ -75,11 +76,11 @@ public class A02BackGroundViewFragment extends Fragment {
         //타이틀 설정
         TextView dfTitleView = bgView.findViewById(R.id.dfTitle);
         dfTitleView.setTypeface(typeFace, Typeface.NORMAL);
-        dfTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+        dfTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.BG_VIEW_TITLE);
 
         TextView cyTitleView = bgView.findViewById(R.id.cyTitle);
         cyTitleView.setTypeface(typeFace, Typeface.NORMAL);
-        cyTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+        cyTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.BG_VIEW_TITLE);
 
         //테이블, 테이블 Row정의
         TableLayout dfTableLayout = bgView.findViewById(R.id.dfTable);
@@ -148,7 +149,7 @@ public class A02BackGroundViewFragment extends Fragment {
                     final Dialog dialog = new Dialog(A02BackGroundViewFragment.this.getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.bg_view_full_screen);
-                    dialog.getWindow().setLayout(-1, -1);
+                    dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                     int uiOptions = getActivity().getWindow().getDecorView().getSystemUiVisibility();
                     int newUiOptions = uiOptions;
@@ -168,11 +169,11 @@ public class A02BackGroundViewFragment extends Fragment {
                     // Each flag is XOR-toggled relative to the activity's current state, then
                     // applied to the dialog window. FULLSCREEN exists from API 16 and
                     // IMMERSIVE_STICKY from API 18, hence the guards.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     }
 

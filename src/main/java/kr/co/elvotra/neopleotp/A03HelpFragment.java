@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import kr.co.elvotra.neopleotp.constants.TEXT_Value;
 import kr.co.elvotra.neopleotp.model.HelpDataModel;
 import kr.co.elvotra.neopleotp.model.HelpDataModelArray;
 
@@ -89,18 +90,18 @@ public class A03HelpFragment extends Fragment {
                 //타이틀 설정
                 TextView helpTitle = helpRow.findViewById(R.id.helpTitle);
                 helpTitle.setText(helpDataModel.getTitle());
-                helpTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
+                helpTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.HELP_BODY_TITLE);
                 helpTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
                 helpTitle.setTypeface(typeFace, Typeface.NORMAL);
-                helpTitle.setLineSpacing(1.3f, 1.3f);
+                helpTitle.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
                 //도움말 설정
                 TextView helpInfo = helpRow.findViewById(R.id.helpInfo);
                 helpInfo.setText(helpDataModel.getInfo());
-                helpInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+                helpInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.HELP_BODY_INFO);
                 helpInfo.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpInfoLabel_868d96));
                 helpInfo.setTypeface(typeFace, Typeface.NORMAL);
-                helpInfo.setLineSpacing(1.3f, 1.3f);
+                helpInfo.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
                 tableRow.addView(helpRow, lpBig);
 
@@ -110,22 +111,22 @@ public class A03HelpFragment extends Fragment {
 
         //개인정보처리방침
         TextView policy_title = helpView.findViewById(R.id.policy_title);
-        policy_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.75f);
+        policy_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.HELP_LABLE_INFO);
         policy_title.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
         policy_title.setTypeface(typeFace, Typeface.NORMAL);
-        policy_title.setLineSpacing(1.3f, 1.3f);
+        policy_title.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         TextView dfPolicy = helpView.findViewById(R.id.df_policy);
-        dfPolicy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+        dfPolicy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.HELP_BODY_INFO);
         dfPolicy.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
         dfPolicy.setTypeface(typeFace, Typeface.NORMAL);
-        dfPolicy.setLineSpacing(1.3f, 1.3f);
+        dfPolicy.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         TextView cyPolicy = helpView.findViewById(R.id.cy_policy);
-        cyPolicy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+        cyPolicy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.HELP_BODY_INFO);
         cyPolicy.setTextColor(ContextCompat.getColor(getContext(), R.color.HelpTitleLabel_white));
         cyPolicy.setTypeface(typeFace, Typeface.NORMAL);
-        cyPolicy.setLineSpacing(1.3f, 1.3f);
+        cyPolicy.setLineSpacing(TEXT_Value.SPACING, TEXT_Value.SPACING);
 
         dfPolicy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.Random;
 
 import kr.co.elvotra.neopleotp.constants.ANI_Value;
+import kr.co.elvotra.neopleotp.constants.TEXT_Value;
 import kr.co.elvotra.neopleotp.util.AppUtil;
 import kr.sysavex.motptest.constants.MotpConstants;
 
@@ -129,7 +130,7 @@ public class OTPAnimationMove extends AppCompatActivity {
                 // Only the 300 ms animations change layout_info here. It is shown during a close
                 // from DISPLAY_MIDDLE to DISPLAY_TO_CLOSE, and hidden at the end of moves that
                 // start at or return to 0.
-                if (duration == 300 && fromYDelta == DISPLAY_MIDDLE && toYDelta == DISPLAY_TO_CLOSE) {
+                if (duration == ANI_Value.MENU_DURATION && fromYDelta == DISPLAY_MIDDLE && toYDelta == DISPLAY_TO_CLOSE) {
                     layout_info.setVisibility(View.VISIBLE);
                 }
             }
@@ -137,10 +138,10 @@ public class OTPAnimationMove extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
                 nowAnimationState = false;
                 layout_info.setVisibility(View.VISIBLE);
-                if (duration == 300 && fromYDelta == 0) {
+                if (duration == ANI_Value.MENU_DURATION && fromYDelta == 0) {
                     layout_info.setVisibility(View.INVISIBLE);
                 }
-                if (duration == 300 && toYDelta == 0) {
+                if (duration == ANI_Value.MENU_DURATION && toYDelta == 0) {
                     layout_info.setVisibility(View.INVISIBLE);
                     layoutMenu.setVisibility(View.INVISIBLE);
                 }
@@ -614,7 +615,7 @@ public class OTPAnimationMove extends AppCompatActivity {
                             progressStep1, progressStep1, progressStep1, progressStep1,
                             progressStep1, progressStep1, progressStep1,
                             progressStep1, progressStep1, progressStep2, progressStep3, progressStep4, progressStep5
-                    ).setDuration(30000).start();
+                    ).setDuration(ANI_Value.PROGRESS_DURATION).start();
 
                 }
 
@@ -659,13 +660,13 @@ public class OTPAnimationMove extends AppCompatActivity {
         }
 
         TranslateAnimation timeBackAnim = new TranslateAnimation(timeBackPosX, 0, 0, 0);
-        timeBackAnim.setDuration(400);
+        timeBackAnim.setDuration(ANI_Value.BACK_ANI_DURATION);
         timeBackAnim.setInterpolator(this,
                 android.R.anim.decelerate_interpolator);
         timeBackAnim.setFillAfter(false);
         ScaleAnimation timeBackPgAnim = new ScaleAnimation(timeBackPgScaleX, 0f, 1, 1f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        timeBackPgAnim.setDuration(400);
+        timeBackPgAnim.setDuration(ANI_Value.BACK_ANI_DURATION);
         timeBackPgAnim.setInterpolator(this,
                 android.R.anim.decelerate_interpolator);
         timeBackPgAnim.setFillAfter(true);
@@ -744,13 +745,13 @@ public class OTPAnimationMove extends AppCompatActivity {
         layoutOTPMain.invalidate();
 
         TranslateAnimation showAnimationViewAnim = new TranslateAnimation(0f, 0f, offsetY_1, 0);
-        showAnimationViewAnim.setDuration(400);
+        showAnimationViewAnim.setDuration(ANI_Value.DURATION_LONG);
         showAnimationViewAnim.setInterpolator(this,
                 android.R.anim.linear_interpolator);
         showAnimationViewAnim.setFillAfter(false);
 
         TranslateAnimation removeAnimationViewAnim = new TranslateAnimation(0f, 0f, 0, offsetY_2);
-        removeAnimationViewAnim.setDuration(400);
+        removeAnimationViewAnim.setDuration(ANI_Value.DURATION_LONG);
         removeAnimationViewAnim.setInterpolator(this,
                 android.R.anim.linear_interpolator);
         removeAnimationViewAnim.setFillAfter(false);
@@ -803,7 +804,7 @@ public class OTPAnimationMove extends AppCompatActivity {
         // Only the old view moves, sliding left by one screen width and showing the new view
         // already visible behind it.
         TranslateAnimation animation = new TranslateAnimation(0, -offsetX, 0, 0);
-        animation.setDuration(400);
+        animation.setDuration(ANI_Value.DURATION_LONG);
         animation.setInterpolator(this,
                 android.R.anim.decelerate_interpolator);
 
@@ -898,7 +899,7 @@ public class OTPAnimationMove extends AppCompatActivity {
             toastText = layout.findViewById(R.id.toastText);
             toastText.setText(mesege);
             toastText.setTypeface(YunGothicFace);
-            toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12.625);
+            toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.TOAST_TEXT);
             toast = new Toast(getApplicationContext());
             //  토스트 위치를 상단에서 1/4 길이 위치에 둔다.
             toast.setGravity(Gravity.TOP, 0, DISPLAY_TO_CLOSE / 4);

@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kr.co.elvotra.neopleotp.Task.FragmentTask;
+import kr.co.elvotra.neopleotp.constants.ANI_Value;
+import kr.co.elvotra.neopleotp.constants.TEXT_Value;
 import kr.co.elvotra.neopleotp.util.AppUtil;
 import kr.co.elvotra.neopleotp.util.CallbackBoolean;
 import kr.co.elvotra.neopleotp.util.ShowErrorDialogSingleYes;
@@ -116,14 +118,14 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                         // height closes to 0. Any other value does nothing.
                         if (OTP_HEIGHT == 0)
                         {
-                            menuAnimation(0, DISPLAY_MIDDLE, 300);
+                            menuAnimation(0, DISPLAY_MIDDLE, ANI_Value.MENU_DURATION);
                         } else if (OTP_HEIGHT == DISPLAY_MIDDLE)
                         {
-                            menuCloseAnimation(DISPLAY_MIDDLE, 0, 300);
+                            menuCloseAnimation(DISPLAY_MIDDLE, 0, ANI_Value.MENU_CLOSE_DURATION);
                         }
                         else if (OTP_HEIGHT == DISPLAY_TO_CLOSE)
                         {
-                            menuCloseAnimation(DISPLAY_TO_CLOSE, 0, 300);
+                            menuCloseAnimation(DISPLAY_TO_CLOSE, 0, ANI_Value.MENU_CLOSE_DURATION);
                         }
                     }
                 }
@@ -132,10 +134,10 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
             {
                 TextView appTitleKr = findViewById(R.id.appTitleKr); /*앱제목*/
                 appTitleKr.setTypeface(YunGothicFace, Typeface.BOLD);
-                appTitleKr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.25f);
+                appTitleKr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MAIN_ELVOTRA_KR);
                 TextView appTitleEn = findViewById(R.id.appTitleEn); /*앱제목*/
                 appTitleEn.setTypeface(KlavikaRegularFace, Typeface.NORMAL);
-                appTitleEn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.875f);
+                appTitleEn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MAIN_ELVOTRA_EN);
             }
 
             {
@@ -155,13 +157,13 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                     menuText4 = findViewById(R.id.menuText4);
 
                     menuText1.setTypeface(YunGothicFace, Typeface.BOLD);
-                    menuText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+                    menuText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MENU_FONT);
                     menuText2.setTypeface(YunGothicFace, Typeface.BOLD);
-                    menuText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+                    menuText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MENU_FONT);
                     menuText3.setTypeface(YunGothicFace, Typeface.BOLD);
-                    menuText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+                    menuText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MENU_FONT);
                     menuText4.setTypeface(YunGothicFace, Typeface.BOLD);
-                    menuText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.5f);
+                    menuText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MENU_FONT);
                 }
             }
 
@@ -169,14 +171,14 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
             {
                 checkTime = findViewById(R.id.checkTime);
                 checkTime.setTypeface(AvenirLTStdFace, Typeface.BOLD);
-                checkTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.5f);
+                checkTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MAIN_PRO_TIME);
             }
 
             {
                 numberLayout = findViewById(R.id.numberLayout);
                 otpNumberTextView = findViewById(R.id.number);
                 otpNumberTextView.setTypeface(AvenirLTStdFace, Typeface.NORMAL);
-                otpNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 59.25f);
+                otpNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MAIN_OTP);
             }
 
             {
@@ -213,7 +215,7 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
             {
                 df_cyTextView = findViewById(R.id.df_cy);
                 df_cyTextView.setTypeface(YunGothicFace, Typeface.BOLD);
-                df_cyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.875f);
+                df_cyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_Value.MAIN_MODE);
                 df_cyTextView.setText(getBgImageNowModeText());
                 df_cyTextView.setOnClickListener(new View.OnClickListener()
                 {
@@ -344,7 +346,7 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
         {
             if(!nowAnimationState)
             {
-                menuCloseAnimation(DISPLAY_MIDDLE, 0, 300);
+                menuCloseAnimation(DISPLAY_MIDDLE, 0, ANI_Value.MENU_CLOSE_DURATION);
             }
         }
         return false;
@@ -408,7 +410,7 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                             // shown without moving the panel.
                             if (OTP_HEIGHT == DISPLAY_MIDDLE)
                             {
-                                menuAnimation(DISPLAY_MIDDLE, DISPLAY_TO_CLOSE, 300);
+                                menuAnimation(DISPLAY_MIDDLE, DISPLAY_TO_CLOSE, ANI_Value.MENU_DURATION);
                             }
                         }
                     }
@@ -431,14 +433,14 @@ public class SplashActivity extends OTPAnimationMove implements View.OnClickList
                 onActivityDestroy();
             } else if (OTP_HEIGHT == DISPLAY_MIDDLE)
             {
-                menuCloseAnimation(DISPLAY_MIDDLE, 0, 300);
+                menuCloseAnimation(DISPLAY_MIDDLE, 0, ANI_Value.MENU_CLOSE_DURATION);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Log.i(LOG_TAG, fragmentManager.getBackStackEntryCount() + "!");
                 fragmentManager.popBackStack();
             }
             else if (OTP_HEIGHT == DISPLAY_TO_CLOSE)
             {
-                menuCloseAnimation(DISPLAY_TO_CLOSE, 0, 300);
+                menuCloseAnimation(DISPLAY_TO_CLOSE, 0, ANI_Value.MENU_CLOSE_DURATION);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Log.i(LOG_TAG, fragmentManager.getBackStackEntryCount() + "!");
                 fragmentManager.popBackStack();

@@ -84,18 +84,18 @@ public class ShowErrorDialogSingleYes {
             		// once the dialog is built.
             		TextView messageText = dlg.findViewById(android.R.id.message);
             		messageText.setLineSpacing(0, DIALOG_LineSpacing);
-	            	messageText.setTypeface(YunGothicFace,0);
+	            	messageText.setTypeface(YunGothicFace,Typeface.NORMAL);
 	            	messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DIALOG_Messege);
                     dlg.setCustomTitle(messageText);
                     
 	            	// button fonts
 	            	TextView textView = dlg.findViewById(android.R.id.button1);
-	            	textView.setTypeface(YunGothicFace,0);
+	            	textView.setTypeface(YunGothicFace,Typeface.NORMAL);
 	            	textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DIALOG_Messege);
                     dlg.setCustomTitle(textView);
                     
 	            	textView = dlg.findViewById(android.R.id.button2);
-	            	textView.setTypeface(YunGothicFace,0);
+	            	textView.setTypeface(YunGothicFace,Typeface.NORMAL);
 	            	textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DIALOG_Messege);
                     dlg.setCustomTitle(textView);
         		}
