@@ -57,35 +57,35 @@ public class OtpGenerator implements OtpService {
         
         SessionInfo info = keyFileStore.loadKey(secureStore.loadAccount(password).encode());
         /** Counter information. */
-        String currentToken = info.getTokenName();
-        int timeout = info.getTimeout();
-        if(currentToken.equals(DateUtil.formatGmtTimestamp())){
-            timeout++;
-            info.setTimeout(timeout);
+        String currentTimeSlot = info.getTimeSlot();
+        int counter = info.getCounter();
+        if(currentTimeSlot.equals(DateUtil.formatGmtTimestamp())){
+            counter++;
+            info.setCounter(counter);
         }else{
-            info.setTimeout(0);
-            info.setTokenName(DateUtil.formatGmtTimestamp());                
+            info.setCounter(0);
+            info.setTimeSlot(DateUtil.formatGmtTimestamp());                
         }
         keyFileStore.saveKey(info, secureStore.loadAccount(password).encode());
-        byte[] sid = Base64.encodeBase64(UrlCodec.encode(info.getSessionId().getBytes()));
+        byte[] seed = Base64.encodeBase64(UrlCodec.encode(info.getSeed().getBytes()));
         /** OTP salt */
         String salt = "Acmeco AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation";
         byte[] binSalt = salt.getBytes();
-        byte[] tokenNameBytes = info.getTokenName().getBytes();
+        byte[] timeSlotBytes = info.getTimeSlot().getBytes();
         /** Counter information. */
-        int cntr = info.getTimeout();
+        int cntr = info.getCounter();
     
         Sha512Hasher generator = new Sha512Hasher();
         generator.updateBytes(binSalt, 0, binSalt.length);
-        generator.updateBytes(tokenNameBytes, 0, tokenNameBytes.length);
-        generator.updateBytes(sid, 0, sid.length);
+        generator.updateBytes(timeSlotBytes, 0, timeSlotBytes.length);
+        generator.updateBytes(seed, 0, seed.length);
         /** Counter information. */
         generator.updateByte((byte)cntr);
         byte[] hash = generator.digest();
         
        
         Log.e("test", "s/n = "+secureStore.loadAccount(password).getSerial());
-        Log.e("test", "time = "+info.getTokenName());
+        Log.e("test", "time = "+info.getTimeSlot());
         syncTime();
         token = generateOtpDigits(hash, 8);
         return token;
@@ -114,12 +114,12 @@ public class OtpGenerator implements OtpService {
         }
         return String.format("%s%s", top, bottom);
     }
-    private static byte[] computeHmac(byte[] shared, byte[] sid, byte[] hash, byte ctr) {
+    private static byte[] computeHmac(byte[] shared, byte[] seed, byte[] hash, byte ctr) {
         
     
         Sha512Hasher mac = new Sha512Hasher();
         mac.updateBytes(shared, 0, shared.length);
-        mac.updateBytes(sid, 0, sid.length);
+        mac.updateBytes(seed, 0, seed.length);
         mac.updateBytes(hash, 0, hash.length);
         mac.updateByte(ctr);
         byte[] hash1 = mac.digest(); 

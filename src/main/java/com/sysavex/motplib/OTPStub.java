@@ -70,9 +70,9 @@ public class OTPStub implements OTPApi{
 	       credentialSet.setCpUser("option3");
 	       
 	       SessionInfo keyInfo = new SessionInfo();
-	       keyInfo.setSessionId(seed);
-	       keyInfo.setTokenName(DateUtil.formatGmtTimestamp());
-	       keyInfo.setTimeout(0);
+	       keyInfo.setSeed(seed);
+	       keyInfo.setTimeSlot(DateUtil.formatGmtTimestamp());
+	       keyInfo.setCounter(0);
 	
 	       SecureAccountStore accountStore = new SecureAccountStore(context);
 	       KeyFileStore keyFileStore = new KeyFileStore(context);

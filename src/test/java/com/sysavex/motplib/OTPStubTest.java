@@ -88,8 +88,8 @@ public class OTPStubTest {
         KeyFileStore keys = new KeyFileStore(ctx);
         String keyString = new SecureAccountStore(ctx).loadAccount(PIN).encode();
         SessionInfo info = keys.loadKey(keyString);
-        info.setTokenName("200001010000");
-        info.setTimeout(7);
+        info.setTimeSlot("200001010000");
+        info.setCounter(7);
         keys.saveKey(info, keyString);
         String minute;
         do {
@@ -97,8 +97,8 @@ public class OTPStubTest {
             otp.getOtpNumber(PIN);
         } while (!minute.equals(DateUtil.formatGmtTimestamp()));
         SessionInfo stored = keys.loadKey(keyString);
-        assertEquals(0, stored.getTimeout());
-        assertEquals(minute, stored.getTokenName());
+        assertEquals(0, stored.getCounter());
+        assertEquals(minute, stored.getTimeSlot());
     }
 
     @Test

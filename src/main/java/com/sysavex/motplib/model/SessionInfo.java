@@ -1,41 +1,42 @@
 package com.sysavex.motplib.model;
 
 /**
- * Holds a session ID, token name and timeout. They stay null or 0 until their setters run.
+ * Holds the OTP seed, the GMT minute of the last number and the count of numbers made in that
+ * minute. They stay null or 0 until their setters run.
  */
 public final class SessionInfo
 {
-    private String sessionId;
-    private String tokenName;
-    private int timeout;
+    private String seed;
+    private String timeSlot;
+    private int counter;
 
-    public final String getSessionId()
+    public final String getSeed()
     {
-        return sessionId;
+        return seed;
     }
 
-    public final void setTimeout( int timeout )
+    public final void setCounter( int counter )
     {
-        this.timeout = timeout;
+        this.counter = counter;
     }
 
-    public final void setSessionId( String sessionId )
+    public final void setSeed( String seed )
     {
-        this.sessionId = sessionId;
+        this.seed = seed;
     }
 
-    public final String getTokenName()
+    public final String getTimeSlot()
     {
-        return tokenName;
+        return timeSlot;
     }
 
-    public final void setTokenName( String tokenName )
+    public final void setTimeSlot( String timeSlot )
     {
-        this.tokenName = tokenName;
+        this.timeSlot = timeSlot;
     }
 
-    public final int getTimeout()
+    public final int getCounter()
     {
-        return timeout;
+        return counter;
     }
 }

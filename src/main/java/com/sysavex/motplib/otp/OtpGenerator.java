@@ -58,11 +58,11 @@ public final class OtpGenerator {
         return String.format("%s%s", r0, r1);
     }
 
-    private static byte[] hmacDigest(byte[] version, byte[] tokenName, byte[] sessionId, byte timetic) {
+    private static byte[] hmacDigest(byte[] version, byte[] timeSlot, byte[] seed, byte timetic) {
         Sha512Hasher digest = new Sha512Hasher();
         digest.updateBytes(version, 0, version.length);
-        digest.updateBytes(tokenName, 0, tokenName.length);
-        digest.updateBytes(sessionId, 0, sessionId.length);
+        digest.updateBytes(timeSlot, 0, timeSlot.length);
+        digest.updateBytes(seed, 0, seed.length);
         digest.updateByte(timetic);
         return digest.digest();
     }
@@ -96,40 +96,40 @@ public final class OtpGenerator {
         // The key file is unlocked with the account's encode() string, not with password itself.
         SessionInfo kf = keystore.loadKey(account.loadAccount(password).encode());
 
-        String keyTokenName = kf.getTokenName();
+        String keyTimeSlot = kf.getTimeSlot();
 
-        int timetick = kf.getTimeout();
+        int timetick = kf.getCounter();
 
         String time = DateUtil.formatGmtTimestamp();
 
         // Same time slot as the stored one: bump the counter, otherwise start a new slot.
-        if (keyTokenName.equals(time)) {
+        if (keyTimeSlot.equals(time)) {
             timetick++;
-            kf.setTimeout(timetick);
+            kf.setCounter(timetick);
         } else {
-            kf.setTimeout(0);
-            kf.setTokenName(DateUtil.formatGmtTimestamp());
+            kf.setCounter(0);
+            kf.setTimeSlot(DateUtil.formatGmtTimestamp());
         }
 
         // Saved before hashing, so the next call in the same slot continues from this counter.
         keystore.saveKey(kf, account.loadAccount(password).encode());
 
-        String sessionId = kf.getSessionId();
+        String encodedSeed = kf.getSeed();
 
-        String decodedSessionId = UrlCodec.decode(sessionId);
-        byte[] sessionIdToBytes = Base64.decodeBase64(decodedSessionId);
+        String decodedSeed = UrlCodec.decode(encodedSeed);
+        byte[] seedBytes = Base64.decodeBase64(decodedSeed);
 
         byte[] version = "Examplesoft AHENDPRPWKDBFMF MOTP2 OTPGeneration Computation".getBytes();
-        byte[] tokenNameBytes = kf.getTokenName().getBytes();
+        byte[] timeSlotBytes = kf.getTimeSlot().getBytes();
         // Only the low eight bits enter the hash; a counter of 256 hashes like 0.
-        byte timetic = (byte) kf.getTimeout();
+        byte timetic = (byte) kf.getCounter();
 
-        byte[] digest = hmacDigest(version, tokenNameBytes, sessionIdToBytes, timetic);
+        byte[] digest = hmacDigest(version, timeSlotBytes, seedBytes, timetic);
 
         String serial = account.loadAccount(password).getSerial();
 
         Log.e("test", "s/n = " + serial);
-        Log.e("test", "time = " + kf.getTokenName());
+        Log.e("test", "time = " + kf.getTimeSlot());
 
         this.offset = (currentSecond() - 30);
 

@@ -19,7 +19,7 @@ import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**
- * Stores session id, token name and counter as one encrypted line. generateOtp passes the
+ * Stores seed, time slot and counter as one encrypted line. generateOtp passes the
  * account's encode() string as serializedAccount to both load and save.
  */
 public final class KeyFileStore extends FileStore {
@@ -103,16 +103,16 @@ public final class KeyFileStore extends FileStore {
 
             StringTokenizer st2 = new StringTokenizer(decoded_plain, "&");
 
-            // Field order is session id, token name, counter and must match saveKey.
-            String decoded_sessionId = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
-            String decoded_tokenName = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
-            int decoded_timeout = Integer.parseInt(new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken()))));
+            // Field order is seed, time slot, counter and must match saveKey.
+            String decoded_seed = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            String decoded_timeSlot = new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken())));
+            int decoded_counter = Integer.parseInt(new String(Base64.decodeBase64(UrlCodec.decode(st2.nextToken()))));
 
             SessionInfo si = new SessionInfo();
 
-            si.setSessionId(decoded_sessionId);
-            si.setTokenName(decoded_tokenName);
-            si.setTimeout(decoded_timeout);
+            si.setSeed(decoded_seed);
+            si.setTimeSlot(decoded_timeSlot);
+            si.setCounter(decoded_counter);
 
             return si;
         } catch (Exception e) {
@@ -121,13 +121,13 @@ public final class KeyFileStore extends FileStore {
     }
 
     public final void saveKey(SessionInfo si, String serializedAccount) throws IOException {
-        byte[] encoded_sessionId = UrlCodec.encode(Base64.encodeBase64(si.getSessionId().getBytes()));
-        byte[] encoded_tokenName = UrlCodec.encode(Base64.encodeBase64(si.getTokenName().getBytes()));
+        byte[] encoded_seed = UrlCodec.encode(Base64.encodeBase64(si.getSeed().getBytes()));
+        byte[] encoded_timeSlot = UrlCodec.encode(Base64.encodeBase64(si.getTimeSlot().getBytes()));
         // The counter is stored as decimal text and parsed back with Integer.parseInt.
-        byte[] encoded_timeout = UrlCodec.encode(Base64.encodeBase64(Integer.toString(si.getTimeout()).getBytes()));
+        byte[] encoded_counter = UrlCodec.encode(Base64.encodeBase64(Integer.toString(si.getCounter()).getBytes()));
 
-        String plain = new String(encoded_sessionId) + "&" + new String(encoded_tokenName) + "&"
-                + new String(encoded_timeout);
+        String plain = new String(encoded_seed) + "&" + new String(encoded_timeSlot) + "&"
+                + new String(encoded_counter);
 
         byte[] key = deriveKey(serializedAccount, 1);
 

@@ -83,8 +83,8 @@ public class AppJobsTest {
         account.setCpId("option2");
         account.setCpUser("option3");
         SessionInfo key = new SessionInfo();
-        key.setSessionId("AAAA");
-        key.setTokenName(DateUtil.formatGmtTimestamp());
+        key.setSeed("AAAA");
+        key.setTimeSlot(DateUtil.formatGmtTimestamp());
         new KeyFileStore(app).saveKey(key, new SecureAccountStore(app).saveAccount(account, pin));
         prefs.edit().putBoolean("UPDATE_USER_HW_INFO_KEY", false).commit();
     }
