@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import stub.launcher.AppHost;
 
-/** OTPStub's jobs against the stand-in server, the OTP counter and the stored files. */
+/** OTPStub's calls against the stand-in server, the OTP counter and the stored files. */
 @RunWith(RobolectricTestRunner.class)
 public class OTPStubTest {
     private static final String PIN = "1234";

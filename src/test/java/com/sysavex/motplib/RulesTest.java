@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The encoding, cipher, request and reply rules the library's jobs rest on. */
+/** The encoding, cipher, request and reply rules the library rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static final byte[] KEY = "0123456789abcdef".getBytes();

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import kr.sysavex.motptest.constants.MotpConstants;
 import stub.launcher.AppHost;
 
-/** The app's jobs, run from SplashActivity as a user runs them, against the stand-in server. */
+/** The app, run from SplashActivity as a user runs it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class SplashActivityTest {
     private Application app;
     private SharedPreferences prefs;
 
